@@ -1,0 +1,128 @@
+package com.ralretix.bizlink;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * List adapter for bookmark rows stored as string maps keyed by the constants below.
+ */
+public class BookmarkAdapter extends BaseAdapter {
+ 
+    private Activity activity;
+    private ArrayList<HashMap<String, String>> data;
+    /**
+     * Static, so every adapter instance shares the inflater from the most recently built one.
+     */
+    private static LayoutInflater inflater = null;
+    static final String BOOKMARK_NAME = "bookmarkName";
+    static final String LOC_NAME = "locationName";
+    static final String FILTER = "filter";
+   
+    public BookmarkAdapter(Activity a, ArrayList<HashMap<String, String>> d) {
+        activity = a;
+        data=d; 
+        inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+ 
+    public int getCount() {
+        return data.size();
+    }
+ 
+    /**
+     * Returns the position, not the bookmark map.
+     */
+    public Object getItem(int position) {
+        return position;
+    }
+ 
+    public long getItemId(int position) {
+        return position;
+    }
+    
+    /**
+     * Parses the FILTER value as a JSON object whose values are themselves JSON objects with
+     * integer-string keys. Each parsed inner object is also added to the pricing filter list. Any
+     * parse failure ends with whatever the map holds so far, so bad input shows a smaller count
+     * rather than throwing.
+     */
+    public HashMap<Integer,String> JsonToMap(HashMap<String, String> hm){
+    	
+    	HashMap<Integer,String> hmap = new HashMap<Integer, String>();
+		
+    	try{
+		String filterString = hm.get(FILTER);
+	      
+		JSONObject jobj = new JSONObject(filterString);
+		Iterator<String> finalKey = jobj.keys();
+		
+			while( finalKey.hasNext() )
+			{	
+				String key = finalKey.next();
+				
+				try{
+				
+				Object value = jobj.get(key);
+				
+				JSONObject jobj2 = new JSONObject(value.toString());
+				Iterator<String> fKey = jobj2.keys();
+				// The returned map keeps only the entries of the last inner object that parsed.
+				hmap.clear();
+				while(fKey.hasNext()){
+					String next = fKey.next();
+					Object o = jobj2.get(next);
+					hmap.put(Integer.parseInt(next),o.toString());
+				}
+				BizlinkPricing.filterList.add(hmap);
+				}catch (JSONException e1) {
+					
+				}
+			}
+    	}catch(Exception e){
+			
+		}
+    	return hmap;
+    }
+ 
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+        if(convertView == null) {
+            vi = inflater.inflate(R.layout.bookmark_list_row, null);
+        }
+           
+        TextView bookmarkName = (TextView)vi.findViewById(R.id.bookmarkName);
+        TextView locationName = (TextView)vi.findViewById(R.id.locationName);
+        TextView filter = (TextView)vi.findViewById(R.id.filter);
+        
+        
+        HashMap<String, String> song = new HashMap<String, String>();
+        song = data.get(position);
+        
+        bookmarkName.setText(song.get(BOOKMARK_NAME));
+        locationName.setText(song.get(LOC_NAME));
+        
+        // Bookmarks without a filter show a count of 0 and skip parsing.
+        if(song.get(FILTER) !=null)
+        {
+        filter.setText("Filters:" + JsonToMap(song).size());
+        }
+        else
+        {
+        	filter.setText("Filters:"+0);
+        }
+        return vi;
+    }
+    
+    
+}

@@ -1,0 +1,117 @@
+package com.ralretix.bizlink;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Rows for the sliding filter menu. A row is checked when its value is in filterListValues or is
+ * the brand of an already filtered price item.
+ */
+public class PricesSupplyFilterListAdapter extends BaseAdapter {
+
+	private Activity activity;
+
+	private static LayoutInflater inflater = null;
+	public static Boolean flag = false;
+
+	private List<String> list_PricesSupply = null;
+	private List<String> filterListValues = null;
+
+	public PricesSupplyFilterListAdapter(Activity a, List<String> pricesSupply,
+			List<String> filterListValues) {
+		activity = a;
+		list_PricesSupply = pricesSupply;
+		this.filterListValues = filterListValues;
+		inflater = (LayoutInflater) activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	public int getCount() {
+
+		return list_PricesSupply.size();
+	}
+
+	public Object getItem(int position) {
+		return position;
+	}
+
+	public long getItemId(int position) {
+
+		return position;
+	}
+
+	public View getView(final int position, View convertView, ViewGroup parent) {
+
+		View vi = convertView;
+		if (convertView == null)
+			vi = inflater.inflate(R.layout.pricessupply_filter_list_row, null);
+
+		TextView txtvw_FilterName = (TextView) vi
+				.findViewById(R.id.text_filter_name);
+		final ImageView imgVw_filterCheck = (ImageView) vi
+				.findViewById(R.id.image_filter_check);
+
+		String pos = list_PricesSupply.get(position);
+		List<String> filteredbrandList = new ArrayList<String>();
+
+		// In price mode the row shows the brand itself. In supply mode the raw name is shown as a
+		// type label, checked in order: "BR" suffix, then "UB RACK", then "UB" suffix.
+		if (MainSharedDelegate.isPrice_pressed()) {
+			txtvw_FilterName.setText(list_PricesSupply.get(position));
+			if (MainSharedDelegate.getFilteredpriceitems() != null) {
+				for (HashMap<String, String> item : MainSharedDelegate
+						.getFilteredpriceitems()) {
+					filteredbrandList.add(item.get("brand"));
+				}
+			}
+		} else if (MainSharedDelegate.isSupply_pressed()) {
+			if (pos != null
+					&& pos.substring(pos.length() - 2).equalsIgnoreCase("BR")) {
+				txtvw_FilterName.setText(activity.getResources().getString(
+						R.string.supply_type_branded));
+			} else if (pos != null && pos.contains("UB RACK")) {
+				txtvw_FilterName.setText(activity.getResources().getString(
+						R.string.supply_type_ubrack));
+			} else if (pos != null
+					&& pos.substring(pos.length() - 2).equalsIgnoreCase("UB")) {
+				txtvw_FilterName.setText(activity.getResources().getString(
+						R.string.supply_type_unbranded));
+			}
+
+		}
+
+		// Checked rows are written into the fragment's static maps during binding, keyed by
+		// position. Price mode stores the shown text and supply mode stores the raw name, so every
+		// bind of a checked row re-adds its entry.
+		if (filterListValues.contains(list_PricesSupply.get(position))
+				|| filteredbrandList
+						.contains(list_PricesSupply.get(position))) {
+
+			imgVw_filterCheck.setSelected(true);
+
+			if (MainSharedDelegate.isPrice_pressed()) {
+				PricesSupplyFilterListView.filterDataPricesMap.put(position,
+						txtvw_FilterName.getText().toString());
+			} else if (MainSharedDelegate.isSupply_pressed()) {
+				PricesSupplyFilterListView.filterDataSupplyMap.put(position,
+						pos);
+			}
+
+		} else {
+			imgVw_filterCheck.setSelected(false);
+		}
+
+		return vi;
+
+	}
+}
