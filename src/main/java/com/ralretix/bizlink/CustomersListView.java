@@ -418,7 +418,8 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 					adapter =new CustomerListAdapter(CustomersListView.this,customerList);
 					list.setAdapter(adapter);
 
-					searchTextCount--;
+					// An empty field has no characters left, however many were cleared at once.
+					searchTextCount = 0;
 				}
 				else
 					searchTextCount--;
