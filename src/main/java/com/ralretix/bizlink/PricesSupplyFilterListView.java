@@ -149,10 +149,9 @@ public class PricesSupplyFilterListView extends ListFragment {
 			MainSharedDelegate.setFilterSupplyValues(sortedFilters);
 		}
 
-		// Looked up through the activity, so the first android.R.id.list in the window receives
-		// the adapter. The fragment's view is already created by this point.
-		ListView listView = (ListView) getActivity().findViewById(
-				android.R.id.list);
+		// This fragment's own list: a replaced filter fragment's view can still be in the window,
+		// and the first android.R.id.list there would be the old one.
+		ListView listView = getListView();
 
 		// Assign adapter to List
 		listView.setAdapter(dataAdapter);
