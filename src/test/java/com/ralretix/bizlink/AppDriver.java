@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -88,9 +89,17 @@ final class AppDriver {
         return intent;
     }
 
-    /** Starts the next activity the app asked for, which must be of this type, and returns it. */
+    /**
+     * Starts the next activity the app asked for, which must be of this type, and returns it. As
+     * on a device, the activity gets a copy of the intent that went through a Parcel.
+     */
     static <T extends Activity> T next(Class<T> type) {
-        T activity = Robolectric.buildActivity(type, nextIntent(type)).setup().get();
+        Parcel parcel = Parcel.obtain();
+        nextIntent(type).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        T activity = Robolectric.buildActivity(type, copy).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PricesSupplyTest {
@@ -193,5 +194,20 @@ public class PricesSupplyTest {
         screen.findViewById(R.id.btn_applyFilter).performClick();
         assertEquals(java.util.Arrays.asList("ACME UB/Gasoline/Daily", "ACME UB/Gasoline/Monthly"), supplyRows(screen));
         assertEquals(R.drawable.filterorange, imageOf(screen, R.id.btn_applyFilter));
+    }
+
+    @Test
+    public void filterSlidingScreenShowsTheGivenPriceRowsWithTheFilterListBehind() {
+        wichitaPrices();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PricesSupplyFilterSlidingScreen.class)
+                .putExtra("list", TerminalsListActivity.pricingList);
+        PricesSupplyFilterSlidingScreen screen = Robolectric.buildActivity(PricesSupplyFilterSlidingScreen.class, intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, ((ListView) screen.findViewById(R.id.listview_PricesSupply)).getAdapter().getCount());
+        screen.toggle();
+        ListView filters = screen.findViewById(android.R.id.list);
+        AppDriver.waitFor("filter rows", () -> filters.getChildCount() > 0);
+        assertEquals(3, filters.getAdapter().getCount());
     }
 }
