@@ -146,26 +146,18 @@ public class BizlinkPricing extends AppCompatActivity {
 	private void showInfoSheet() {
 		infoDialog = new Dialog(BizlinkPricing.this, R.style.CustomTheme);
 		infoDialog.setContentView(R.layout.actionsheet_beforelogin);
-		TextView terms = (TextView) infoDialog.findViewById(R.id.preTermsCondition);
-		terms.setOnClickListener(new View.OnClickListener() {
+		// Each entry's text names its document, as MainPDFActivity expects in the "pdf" extra.
+		View.OnClickListener openDocument = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				infoDialog.dismiss();
 				Intent pdf = new Intent(BizlinkPricing.this, MainPDFActivity.class);
-				pdf.putExtra("pdf", getString(R.string.actionsheet_termsandconditions));
+				pdf.putExtra("pdf", ((TextView) v).getText().toString());
 				startActivity(pdf);
 			}
-		});
-		TextView privacy = (TextView) infoDialog.findViewById(R.id.prePrivacy);
-		privacy.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				infoDialog.dismiss();
-				Intent pdf = new Intent(BizlinkPricing.this, MainPDFActivity.class);
-				pdf.putExtra("pdf", getString(R.string.actionsheet_privacy));
-				startActivity(pdf);
-			}
-		});
+		};
+		infoDialog.findViewById(R.id.preTermsCondition).setOnClickListener(openDocument);
+		infoDialog.findViewById(R.id.prePrivacy).setOnClickListener(openDocument);
 		TextView cancel = (TextView) infoDialog.findViewById(R.id.preTvCancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -275,20 +275,8 @@ public class RequestGPOActivity extends AppCompatActivity {
 			@Override
 			public void run() {
 				if (!timeOutHappened) {
-					if (alertDialog != null) {
-						alertDialog.dismiss();
-					}
-					timeOutHappened = true;
-					MainActivity.passWord = "";
-					hasTimedout = true;
-					if (!isAppInBackground) {
-						Intent intent = new Intent(RequestGPOActivity.this, BizlinkPricing.class);
-						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(intent);
-						finish();
-					}
-				}
-				if (longTimer != null) {
+					logOut();
+				} else if (longTimer != null) {
 					longTimer.cancel();
 					longTimer = null;
 				}
