@@ -81,7 +81,9 @@ public class LoginTest {
         assertEquals(R.id.radiobutton_2, ((RadioGroup) login.findViewById(R.id.radiogroup_pagerid)).getCheckedRadioButtonId());
         View page = login.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":201").getView();
         page.findViewById(R.id.image_apps_detail).performClick();
-        assertEquals(1, AppDriver.nextIntent(MainWebViewActivity.class).getIntExtra("index", -1));
+        Intent web = AppDriver.nextIntent(MainWebViewActivity.class);
+        assertEquals(1, web.getIntExtra("index", -1));
+        org.robolectric.Robolectric.buildActivity(MainWebViewActivity.class, web).setup();
     }
 
     @Test
@@ -93,6 +95,11 @@ public class LoginTest {
         Intent terms = AppDriver.nextIntent(MainPDFActivity.class);
         MainPDFActivity pdf = org.robolectric.Robolectric.buildActivity(MainPDFActivity.class, terms).setup().get();
         assertEquals("Terms and Conditions", ((TextView) pdf.findViewById(R.id.text_actionbar_heading)).getText().toString());
+        pdf.findViewById(R.id.btn_actionbar_mail).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", mail.getType());
+        assertTrue(new java.io.File(pdf.getFilesDir(), "Acme Site App Privacy Statement.pdf").length() > 0);
 
         login.findViewById(R.id.text_login_forgot).performClick();
         assertEquals(4, AppDriver.nextIntent(MainWebViewActivity.class).getIntExtra("index", -1));
