@@ -182,7 +182,7 @@ public class PricesSupplyTest {
     }
 
     @Test
-    public void supplyTypeFilterKeepsOneType() {
+    public void supplyTypeFilterKeepsOneType() throws Exception {
         PricesSupplyListActivity screen = wichitaPrices();
         showSupply(screen);
         screen.findViewById(R.id.btn_applyFilter).performClick();
@@ -194,6 +194,13 @@ public class PricesSupplyTest {
         screen.findViewById(R.id.btn_applyFilter).performClick();
         assertEquals(java.util.Arrays.asList("ACME UB/Gasoline/Daily", "ACME UB/Gasoline/Monthly"), supplyRows(screen));
         assertEquals(R.drawable.filterorange, imageOf(screen, R.id.btn_applyFilter));
+
+        // A refresh reloads supply and keeps the chosen type.
+        SwipeRefreshLayout refresh = screen.findViewById(R.id.layout_pullToRefreshMain);
+        mainList(screen).setAdapter(null);
+        pull(refresh);
+        AppDriver.waitFor("the reload", () -> !refresh.isRefreshing() && mainList(screen).getAdapter() != null);
+        assertEquals(java.util.Arrays.asList("ACME UB/Gasoline/Daily", "ACME UB/Gasoline/Monthly"), supplyRows(screen));
     }
 
     @Test
