@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -83,7 +84,7 @@ public class LoginTest {
         page.findViewById(R.id.image_apps_detail).performClick();
         Intent web = AppDriver.nextIntent(MainWebViewActivity.class);
         assertEquals(1, web.getIntExtra("index", -1));
-        org.robolectric.Robolectric.buildActivity(MainWebViewActivity.class, web).setup();
+        Robolectric.buildActivity(MainWebViewActivity.class, web).setup();
     }
 
     @Test
@@ -93,7 +94,7 @@ public class LoginTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.preTermsCondition).performClick();
         Intent terms = AppDriver.nextIntent(MainPDFActivity.class);
-        MainPDFActivity pdf = org.robolectric.Robolectric.buildActivity(MainPDFActivity.class, terms).setup().get();
+        MainPDFActivity pdf = Robolectric.buildActivity(MainPDFActivity.class, terms).setup().get();
         assertEquals("Terms and Conditions", ((TextView) pdf.findViewById(R.id.text_actionbar_heading)).getText().toString());
         pdf.findViewById(R.id.btn_actionbar_mail).performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

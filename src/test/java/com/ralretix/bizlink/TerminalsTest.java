@@ -1,7 +1,6 @@
 package com.ralretix.bizlink;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +11,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ralretix.bizlink.Models.TerminalModel;
 
 import java.time.Duration;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
