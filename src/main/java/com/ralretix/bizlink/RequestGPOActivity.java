@@ -218,7 +218,10 @@ public class RequestGPOActivity extends AppCompatActivity {
 		}).start();
 	}
 
-	/** After OK, the supply list is created anew and reloads supply with the new request. */
+	/**
+	 * After OK, the supply list is created anew and reloads supply with the new request. It gets no
+	 * price list, so it clears wasGPOSubmitted; its Prices segment reads TerminalsListActivity.pricingList.
+	 */
 	private void showSubmitted() {
 		alertDialog = new AlertDialog.Builder(this).create();
 		alertDialog.setTitle("BizLink Mobile");
@@ -231,7 +234,6 @@ public class RequestGPOActivity extends AppCompatActivity {
 				PricesSupplyListActivity.timeOutHappened = false;
 				PricesSupplyListActivity.FIRST_TIME = true;
 				Intent intent = new Intent(RequestGPOActivity.this, PricesSupplyListActivity.class);
-				intent.putExtra("list", TerminalsListActivity.pricingList);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				finish();

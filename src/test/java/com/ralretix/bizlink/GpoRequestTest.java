@@ -2,6 +2,7 @@ package com.ralretix.bizlink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.ralretix.bizlink.Models.SupplyItems;
@@ -24,8 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class GpoRequestTest {
 
     /** The GPO request screen of the terminal at this position of Acme Fuels' list. */
-    static RequestGPOActivity requestScreen(int terminalPosition) {
-        PricesSupplyListActivity supply = PricesSupplyTest.terminalPrices(terminalPosition);
+    static RequestGPOActivity requestScreen(ListView terminals, int terminalPosition) {
+        TerminalsTest.tap(terminals, terminalPosition, terminals.getWidth() - 40);
+        PricesSupplyListActivity supply = AppDriver.next(PricesSupplyListActivity.class);
         PricesSupplyTest.showSupply(supply);
         supply.findViewById(R.id.imagebtn_actionbar_leftButton2).performClick();
         return AppDriver.next(RequestGPOActivity.class);
@@ -42,7 +45,8 @@ public class GpoRequestTest {
     @Test
     public void requestIsSentAndShowsAsAPendingGpoRequestRow() {
         // Tulsa (T103), where only A1031, Gasoline branded, is eligible.
-        RequestGPOActivity request = requestScreen(3);
+        ListView terminals = TerminalsTest.terminalList(TerminalsTest.acmeTerminals());
+        RequestGPOActivity request = requestScreen(terminals, 3);
         Spinner products = request.findViewById(R.id.spinner_gpo_product);
         assertEquals(1, products.getAdapter().getCount());
         assertEquals("Gasoline - Branded", products.getAdapter().getItem(0));
@@ -60,11 +64,18 @@ public class GpoRequestTest {
         SupplyItems row = PricesSupplyTest.supplyRow(supply, "ACME BR/Gasoline/GPO Request");
         assertEquals("Pending", row.getStatus());
         assertEquals("2,500", row.getRequestedAmount());
+
+        // Back to the list: the next terminal opens on its prices again.
+        supply.findViewById(R.id.btn_actionbar_back).performClick();
+        TerminalsTest.tap(terminals, 4, terminals.getWidth() - 40);
+        PricesSupplyListActivity wichita = AppDriver.next(PricesSupplyListActivity.class);
+        assertTrue(PricesSupplyTest.mainList(wichita).getAdapter() instanceof PricesListAdapter);
+        assertEquals(6, PricesSupplyTest.mainList(wichita).getAdapter().getCount());
     }
 
     @Test
     public void emptyAmountIsRefusedAndNothingSent() {
-        RequestGPOActivity request = requestScreen(4);
+        RequestGPOActivity request = requestScreen(TerminalsTest.terminalList(TerminalsTest.acmeTerminals()), 4);
         pickDate(request);
         request.findViewById(R.id.btn_gpo_submit).performClick();
         assertEquals("Please enter a valid requested amount",
