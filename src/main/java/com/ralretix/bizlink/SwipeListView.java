@@ -21,13 +21,9 @@ import android.widget.ListView;
 public class SwipeListView extends ListView {
 
     private BaseSwipeListViewListener swipeListViewListener = new BaseSwipeListViewListener();
-    private int swipeMode;
     private int swipeActionLeft;
-    private int swipeActionRight;
     private int offsetLeft;
-    private int offsetRight;
     private long animationTime;
-    private boolean swipeOpenOnLongPress;
     private final int touchSlop;
 
     private int openPosition = INVALID_POSITION;
@@ -47,8 +43,8 @@ public class SwipeListView extends ListView {
         swipeListViewListener = listener;
     }
 
+    /** Rows open by a left swipe only, so the mode and the right-swipe settings below change nothing. */
     public void setSwipeMode(int swipeMode) {
-        this.swipeMode = swipeMode;
     }
 
     public void setSwipeActionLeft(int swipeActionLeft) {
@@ -56,7 +52,6 @@ public class SwipeListView extends ListView {
     }
 
     public void setSwipeActionRight(int swipeActionRight) {
-        this.swipeActionRight = swipeActionRight;
     }
 
     /** Pixels of the front view that stay in view while a row is open. */
@@ -65,7 +60,6 @@ public class SwipeListView extends ListView {
     }
 
     public void setOffsetRight(int offsetRight) {
-        this.offsetRight = offsetRight;
     }
 
     /** Duration of the slide, in milliseconds. */
@@ -73,8 +67,8 @@ public class SwipeListView extends ListView {
         this.animationTime = animationTime;
     }
 
+    /** A long press does not open a row. */
     public void setSwipeOpenOnLongPress(boolean swipeOpenOnLongPress) {
-        this.swipeOpenOnLongPress = swipeOpenOnLongPress;
     }
 
     @Override
