@@ -108,6 +108,7 @@ public class BaseActivity extends SlidingFragmentActivity {
         public void addTab(Fragment frag)
         {
             mFragments.add(frag);
+            notifyDataSetChanged();
         }
 
         @Override

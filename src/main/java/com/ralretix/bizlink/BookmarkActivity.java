@@ -99,7 +99,10 @@ public class BookmarkActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bookmark_list);
         // bookmarkDB is static and replaced on each creation, so all instances use the most
-        // recently opened handle.
+        // recently opened handle. The handle it replaces is closed first.
+        if (bookmarkDB != null) {
+            bookmarkDB.close();
+        }
         bookmarkDB = openOrCreateDatabase("bookmarkDatabaseTest", MODE_PRIVATE,
                 null);
         position = 0;
@@ -185,9 +188,11 @@ public class BookmarkActivity extends AppCompatActivity {
                                 HashMap<String, String> bookmarkList_temp = new HashMap<String, String>();
                                 bookmarkList_temp = bookmarkList.get(position);
                                 bookmarkList.remove(position);
-                                // The same index is removed from this list and from both
-                                // BizlinkPricing lists, so all three must stay in the same order.
-                                // The row index from the long press is the only link between them.
+                                // The same index is removed from this list, this screen's
+                                // filterList and both BizlinkPricing lists, so all of them must
+                                // stay in the same order. The row index from the long press is the
+                                // only link between them.
+                                filterList.remove(position);
                                 BizlinkPricing.bookmarkList.remove(position);
                                 BizlinkPricing.filterList.remove(position);
                                 // Deletes every stored row whose bname equals this bookmark's
@@ -199,7 +204,7 @@ public class BookmarkActivity extends AppCompatActivity {
                                         new String[]{bookmarkList_temp
                                                 .get("bookmarkName")});
                                 bookmarkAdapter.notifyDataSetChanged();
-                                CustomersListView.timeOutHappened = false;
+                                timeOutHappened = false;
                                 setupLongTimeout(LONG_TIMEOUT);
                             }
                         });
@@ -561,10 +566,10 @@ public class BookmarkActivity extends AppCompatActivity {
                                         stringsMap.put("brand", brand);
                                         stringsMap.put("currPrice", currentPrice);
                                         stringsMap.put("changePrice", priceChange);
-                                        SimpleDateFormat readDate = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                        SimpleDateFormat readDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                         // A date that does not match the input pattern throws
-                                        // here. The inner catch then drops the whole list, hides
-                                        // the progress bar and stays on this screen.
+                                        // here. The inner catch then drops the whole list, stays
+                                        // on this screen and shows the error dialog.
                                         Date newDate = readDate.parse(priceModel.getEffectiveDate().toString());
                                         // Reuses the same formatter with the display pattern,
                                         // which puts two spaces between the year and the time.
@@ -622,6 +627,7 @@ public class BookmarkActivity extends AppCompatActivity {
                                             progressBarLayout.setVisibility(View.GONE);
                                         }
                                     });
+                                    new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
                                 }
                             } finally {
                                 // Runs whether parsing succeeded or not. It ends the wait loop in
@@ -639,9 +645,11 @@ public class BookmarkActivity extends AppCompatActivity {
                                 hudTimeOutHappened = true;
                             }
                         } else {
-                            // A null result ends the wait loop and shows the error dialog.
+                            // A null result ends the wait loop, disarms the two minute timer
+                            // and shows the error dialog.
                             initializationDone = true;
                             running = true;
+                            hudTimeOutHappened = true;
                             new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
                         }
                 }catch (Exception e){
@@ -662,6 +670,8 @@ public class BookmarkActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             setRequestedOrientation(14);
+            // Each request arms its own two minute timer, so the flag the last one set is cleared.
+            hudTimeOutHappened = false;
             setupHUDTimeout(HUD_TIMEOUT);
         }
 

@@ -22,10 +22,7 @@ public class BookmarkAdapter extends BaseAdapter {
  
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    /**
-     * Static, so every adapter instance shares the inflater from the most recently built one.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     static final String BOOKMARK_NAME = "bookmarkName";
     static final String LOC_NAME = "locationName";
     static final String FILTER = "filter";
@@ -53,9 +50,9 @@ public class BookmarkAdapter extends BaseAdapter {
     
     /**
      * Parses the FILTER value as a JSON object whose values are themselves JSON objects with
-     * integer-string keys. Each parsed inner object is also added to the pricing filter list. Any
-     * parse failure ends with whatever the map holds so far, so bad input shows a smaller count
-     * rather than throwing.
+     * integer-string keys. The bookmark loaders have already filled the pricing filter list, one
+     * entry per bookmark, so nothing is added to it here. Any parse failure ends with whatever the
+     * map holds so far, so bad input shows a smaller count rather than throwing.
      */
     public HashMap<Integer,String> JsonToMap(HashMap<String, String> hm){
     	
@@ -84,7 +81,6 @@ public class BookmarkAdapter extends BaseAdapter {
 					Object o = jobj2.get(next);
 					hmap.put(Integer.parseInt(next),o.toString());
 				}
-				BizlinkPricing.filterList.add(hmap);
 				}catch (JSONException e1) {
 					
 				}

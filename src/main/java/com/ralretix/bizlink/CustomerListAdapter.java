@@ -19,10 +19,7 @@ public class CustomerListAdapter extends BaseAdapter{
 	 
     private Activity activity;
     private ArrayList<CustomerModel> items;
-    /**
-     * Static, so every instance shares the inflater from the latest constructor call.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     static final String KEY_NUM = "customerNumber";
   	static final String KEY_TITLE = "customerName";
  

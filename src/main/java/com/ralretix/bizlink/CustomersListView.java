@@ -60,6 +60,7 @@ import com.ralretix.bizlink.Models.CustomerModel;
 import com.ralretix.bizlink.Models.TerminalModel;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -426,9 +427,10 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 
 				// Local filtering runs only past the server-search threshold: more than 5 digits
 				// or more than 3 other characters, and only if there is a list to filter. The
-				// digit count is taken after Integer.valueOf, so leading zeros don't count:
-				// "0123456" becomes "123456", 6 digits, and filters.
-				if (((mOriginalValues != null &&mOriginalValues.size()>0 ) || (customerList != null &&customerList.size()>0 )) && (isNumeric(s.toString()) && String.valueOf(Integer.valueOf(s.toString())).length()>5 || !isNumeric(s.toString()) &&s.length()>3) ) {
+				// digit count is taken after BigDecimal, so leading zeros don't count and numbers
+				// of any length or with a decimal part are read: "0123456" becomes "123456", 6
+				// digits, and filters.
+				if (((mOriginalValues != null &&mOriginalValues.size()>0 ) || (customerList != null &&customerList.size()>0 )) && (isNumeric(s.toString()) && new BigDecimal(s.toString()).toPlainString().length()>5 || !isNumeric(s.toString()) &&s.length()>3) ) {
 					getFilter().filter(s.toString());
 				}
 
@@ -969,8 +971,18 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 		});
 		alertDialog.setButton2("No", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface arg0, int arg1) {
+				// Re-arms the inactivity timer after the dialog is declined.
+				timeOutHappened =false;
+				setupLongTimeout(10 * 60 * 1000);
 			}
 			
+		});
+		// Dismissing the dialog with back or a tap outside declines it as well.
+		alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface arg0) {
+				timeOutHappened =false;
+				setupLongTimeout(10 * 60 * 1000);
+			}
 		});
 		alertDialog.show();
 	}
@@ -1107,6 +1119,7 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 	                break;
 	            }
 	        }
+	        c.close();
 	        return flag;
 	    }
 	 /**
@@ -1191,7 +1204,7 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 												 Object ob =filterArray.get(key);
 												 JSONObject attriteArray =new JSONObject(ob.toString());
 												 java.util.Iterator<?> keys1 = attriteArray.keys();
-												 filterMap.clear();
+												 filterMap =new HashMap<Integer,String>();
 
 												 while( keys1.hasNext() ){
 													 String key1 = (String)keys1.next();
@@ -1243,6 +1256,8 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 					 e.printStackTrace();
 				 }finally {
 					 hudTimeOutHappened =true;
+					 if (c != null)
+						 c.close();
 				 }
 			 }
 		 }).start();
@@ -1325,6 +1340,8 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
+			// Each request arms its own 2-minute guard, so the flag the last one set is cleared.
+			hudTimeOutHappened =false;
 			setupHUDTimeout(2 * 60 * 1000);
 		}
 

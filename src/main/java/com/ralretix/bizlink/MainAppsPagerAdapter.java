@@ -66,13 +66,15 @@ public class MainAppsPagerAdapter extends FragmentPagerAdapter implements ViewPa
         // shrink the current page and grow the next one while scrolling
         if(positionOffset >= 0 && positionOffset <=1){
             cur = getRootView(position);
-            next = getRootView(position + 1);
+            // The last page has no next one.
+            next = position + 1 < getCount() ? getRootView(position + 1) : null;
 
             // Example: at offset 0.5, shrink is 0.15, so both pages sit at 0.85. At offset 0, the
             // current page is 1 and the next is 0.7.
             float shrink = positionOffset * 0.3f;
             cur.setScaleBoth(1 - shrink);
-            next.setScaleBoth(shrink + 0.7f);
+            if (next != null)
+                next.setScaleBoth(shrink + 0.7f);
 
             if (radioclicked == true)
             {

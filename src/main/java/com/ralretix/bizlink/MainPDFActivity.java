@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +37,6 @@ public class MainPDFActivity extends AppCompatActivity {
 	String javascrips;
 	String pdfToDisplay;
 	Button btnMail;
-	String path ="";
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,15 +142,15 @@ public class MainPDFActivity extends AppCompatActivity {
 	}
 
     /**
-     * Copies the legal PDF from assets into private app storage, then offers it in a send chooser.
-     * The copy is rewritten on every tap. The name built into path below must match mailPdfFile's
-     * name.
+     * Copies the legal PDF from assets into private app storage, then offers it in a send chooser
+     * through the app's FileProvider, which lets the receiving app read it. The copy is rewritten
+     * on every tap.
      */
     private void CopyReadAssets() {
 
         AssetManager assetManager = getAssets();
 
-        File mailPdfFile = new File(getFilesDir(),"Acme Site App Privacy Statement.pdf" );
+        File mailPdfFile = new File(getFilesDir(),"Acme Terms and Conditions.pdf" );
 
         InputStream in = null;
         OutputStream out = null;
@@ -163,18 +163,18 @@ public class MainPDFActivity extends AppCompatActivity {
             out.close();
 
         } catch (Exception e) {
-            // Any failure is only logged. The chooser below still opens with the same path.
+            // Any failure is only logged. The chooser below still opens with the same file.
             Log.e("tag", e.getMessage());
         }
 
-        path = "file://"+getFilesDir()+"/Acme Site App Privacy Statement.pdf";
-        Uri uri = Uri.parse(path);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mailPdfFile);
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.putExtra(Intent.EXTRA_EMAIL, "");
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Acme Legal Doc - Mobile Apps");
         emailIntent.putExtra(Intent.EXTRA_TEXT, "");
         emailIntent.setType("application/pdf");
         emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(Intent.createChooser(emailIntent,
                 "Send email using:"), 1);
     }
@@ -203,14 +203,14 @@ public class MainPDFActivity extends AppCompatActivity {
             Log.e("tag", e.getMessage());
         }
 
-        path = "file://"+getFilesDir()+"/Acme Privacy Statement.pdf";
-        Uri uri = Uri.parse(path);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mailPdfFile);
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.putExtra(Intent.EXTRA_EMAIL, "");
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Acme Privacy Statement - Mobile Apps");
         emailIntent.putExtra(Intent.EXTRA_TEXT, "");
         emailIntent.setType("application/pdf");
         emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(Intent.createChooser(emailIntent,
                 "Send email using:"), 1);
     }

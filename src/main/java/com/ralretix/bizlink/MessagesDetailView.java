@@ -116,10 +116,12 @@ public class MessagesDetailView extends AppCompatActivity {
 
 
     /**
-     * Cancels any pending timer before scheduling the new one, so only the latest call counts.
+     * Cancels any pending timer before scheduling the new one, so only the latest call counts. Its
+     * own flag is cleared too, since closing an earlier instance left it set.
      */
     synchronized void setupLongTimeout(long timeOutVal) {
         MessagesIndexTable.timeOutHappened=false;
+        timeOutHappened=false;
 
         if (longTimer != null) {
             longTimer.cancel();

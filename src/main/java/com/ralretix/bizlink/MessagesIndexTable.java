@@ -73,6 +73,8 @@ public class MessagesIndexTable extends MessagesMain {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Set here as well as in onStart, so the dialogs onCreate shows are not dropped.
+        active = true;
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setCurrentScreen(this, "Alert_List", "Alert_List");
@@ -422,7 +424,7 @@ public class MessagesIndexTable extends MessagesMain {
         alertDialog.setIcon(R.drawable.tick);
         alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                TerminalsListActivity.timeOutHappened = false;
+                timeOutHappened = false;
                 setupLongTimeout(600000);
             }
         });

@@ -58,7 +58,7 @@ public class MessagesInfoList {
             Collections.sort(usersVector, new Comparator<MessagesInfo>() {
                 @Override
                 public int compare(MessagesInfo o1, MessagesInfo o2) {
-                    return (o1.getDate().getTime() > o2.getDate().getTime()) ? -1 : 1;
+                    return o2.getDate().compareTo(o1.getDate());
                 }
             });
             return usersVector;

@@ -20,10 +20,7 @@ public class PricesListAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
-	/**
-	 * The inflater is static, so constructing any new adapter replaces it for all instances.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	double flt = 0;
 
 	public PricesListAdapter(Activity a,

@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Rows for the sliding filter menu. A row is checked when its value is in filterListValues or is
@@ -21,11 +24,14 @@ public class PricesSupplyFilterListAdapter extends BaseAdapter {
 
 	private Activity activity;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public static Boolean flag = false;
 
 	private List<String> list_PricesSupply = null;
 	private List<String> filterListValues = null;
+	// Rows bound at least once; from then on the fragment's map, which row clicks keep, says
+	// whether a row is checked.
+	private Set<Integer> boundPositions = new HashSet<Integer>();
 
 	public PricesSupplyFilterListAdapter(Activity a, List<String> pricesSupply,
 			List<String> filterListValues) {
@@ -65,8 +71,9 @@ public class PricesSupplyFilterListAdapter extends BaseAdapter {
 		List<String> filteredbrandList = new ArrayList<String>();
 
 		// In price mode the row shows the brand itself. In supply mode the raw name is shown as a
-		// type label, checked in order: "BR" suffix, then "UB RACK", then "UB" suffix.
-		if (MainSharedDelegate.isPrice_pressed()) {
+		// type label, checked in order: "BR" suffix, then "UB RACK", then "UB" suffix. A bookmark's
+		// prices (comingFromSide) are always in price mode, as in the fragment.
+		if (MainSharedDelegate.isPrice_pressed() || TerminalsListActivity.comingFromSide) {
 			txtvw_FilterName.setText(list_PricesSupply.get(position));
 			if (MainSharedDelegate.getFilteredpriceitems() != null) {
 				for (HashMap<String, String> item : MainSharedDelegate
@@ -91,15 +98,18 @@ public class PricesSupplyFilterListAdapter extends BaseAdapter {
 		}
 
 		// Checked rows are written into the fragment's static maps during binding, keyed by
-		// position. Price mode stores the shown text and supply mode stores the raw name, so every
-		// bind of a checked row re-adds its entry.
-		if (filterListValues.contains(list_PricesSupply.get(position))
+		// position. Price mode stores the shown text and supply mode stores the raw name. A row's
+		// first bind checks it when its value was filtered before; later binds follow the map, so
+		// a row the user unchecked stays unchecked.
+		Map<Integer, String> checkedRows = (MainSharedDelegate.isPrice_pressed() || TerminalsListActivity.comingFromSide)
+				? PricesSupplyFilterListView.filterDataPricesMap : PricesSupplyFilterListView.filterDataSupplyMap;
+		if (boundPositions.add(position) ? filterListValues.contains(list_PricesSupply.get(position))
 				|| filteredbrandList
-						.contains(list_PricesSupply.get(position))) {
+						.contains(list_PricesSupply.get(position)) : checkedRows.containsKey(position)) {
 
 			imgVw_filterCheck.setSelected(true);
 
-			if (MainSharedDelegate.isPrice_pressed()) {
+			if (MainSharedDelegate.isPrice_pressed() || TerminalsListActivity.comingFromSide) {
 				PricesSupplyFilterListView.filterDataPricesMap.put(position,
 						txtvw_FilterName.getText().toString());
 			} else if (MainSharedDelegate.isSupply_pressed()) {

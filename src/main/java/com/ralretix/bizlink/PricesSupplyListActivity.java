@@ -511,8 +511,9 @@ public class PricesSupplyListActivity extends BaseActivity {
 					showSavedBookmarksList();
 				} else if (MainSharedDelegate.isSupply_pressed()) {
 					// A GPO can be requested when at least one row is outside the UB RACK groups
-					// and has no GPO or GPO request. enableRequestGPO is not reset afterwards, so
-					// once true it stays true for this screen.
+					// and has no GPO or GPO request. enableRequestGPO is worked out again on each
+					// tap, from the rows shown now.
+					enableRequestGPO = false;
 					for (int i = 0; i < MainSharedDelegate.getSupplyitems().size(); i++) {
 						SupplyItems item = MainSharedDelegate.getSupplyitems().get(i);
 						if (!item.getName4().contains("UB RACK")
@@ -1215,9 +1216,12 @@ public class PricesSupplyListActivity extends BaseActivity {
 		while (cursor.moveToNext()) {
 			String tableExist = cursor.getString(0);
 			if (tableExist.equalsIgnoreCase(tableName)) {
+				cursor.close();
+				closeSQLDBConnection();
 				return true;
 			}
 		}
+		cursor.close();
 		closeSQLDBConnection();
 		return false;
 	}
@@ -1316,7 +1320,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 												@SuppressWarnings("unchecked")
 												Iterator<String> filterKeys = filterJsonObj
 														.keys();
-												temp.clear();
+												temp = new HashMap<Integer, String>();
 												while (filterKeys.hasNext()) {
 													String filterNextKey = filterKeys.next();
 													Object filterValue = filterJsonObj
@@ -1373,6 +1377,9 @@ public class PricesSupplyListActivity extends BaseActivity {
 				} finally {
 					initializationDone = true;
 					hudTimeOutHappened = true;
+					if (c != null) {
+						c.close();
+					}
 					closeSQLDBConnection();
 				}
 			}
@@ -1460,7 +1467,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 												@SuppressWarnings("unchecked")
 												Iterator<String> filterKeys = filterJsonObj
 														.keys();
-												temp.clear();
+												temp = new HashMap<Integer, String>();
 												while (filterKeys.hasNext()) {
 													String filterNextKey = filterKeys.next();
 													Object filterValue = filterJsonObj
@@ -1485,6 +1492,9 @@ public class PricesSupplyListActivity extends BaseActivity {
 					e.printStackTrace();
 				} finally {
 					hudTimeOutHappened = true;
+					if (c != null) {
+						c.close();
+					}
 					closeSQLDBConnection();
 				}
 			}
@@ -1664,6 +1674,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 						if (mSwipeRefreshLayout.isRefreshing()) {
 							mSwipeRefreshLayout.setRefreshing(false);
 						}
+						getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 					}
 				});
 				alertDialog.show();
@@ -1682,14 +1693,18 @@ public class PricesSupplyListActivity extends BaseActivity {
 
 					// Values are appended as they are. For example, user U1, customer 42, location
 					// L7 and type T give
-					// 'UserPriceDetails?userid=U1&custnumber=42&locationid=L7&locationtype=T'.
+					// 'UserPriceDetails?userid=U1&custnumber=42&locationid=L7&locationtype=T'. A
+					// bookmark's prices are asked for its own customer and terminal.
+					boolean bookmark = TerminalsListActivity.comingFromSide;
 					String info = "UserPriceDetails?userid=" + BizlinkPricing.USERNAME
-							+ "&custnumber=" + MainSharedDelegate.getCustomerNo() + "&locationid="
-							+ TerminalsListActivity.locationMap
-									.get(TerminalsListActivity.selectedFromList)
+							+ "&custnumber=" + (bookmark ? BookmarkActivity.bookmarkListMap.get("customerId")
+									: MainSharedDelegate.getCustomerNo()) + "&locationid="
+							+ (bookmark ? BookmarkActivity.bookmarkListMap.get("locationId")
+									: TerminalsListActivity.locationMap
+									.get(TerminalsListActivity.selectedFromList))
 							+ "&locationtype="
-							+ TerminalsListActivity.locationType
-									.get(TerminalsListActivity.selectedFromList);
+							+ (bookmark ? "TERMINAL" : TerminalsListActivity.locationType
+									.get(TerminalsListActivity.selectedFromList));
 					pricesResults = smpActivity.retrieveData(info);
 
 					if (pricesResults != null) {
@@ -1697,10 +1712,15 @@ public class PricesSupplyListActivity extends BaseActivity {
 							Gson gson = new Gson();
 							Type type = new TypeToken<List<PricesModel>>() {
 							}.getType();
-							// pricingList is replaced before parsing. If a row fails, the rows
-							// parsed before it remain, the rest are dropped, and loadPricesItems
-							// still runs from finally.
-							TerminalsListActivity.pricingList = new ArrayList<HashMap<String, String>>();
+							// pricingList is replaced before parsing, the bookmark's own list for
+							// a bookmark. If a row fails, the rows parsed before it remain, the
+							// rest are dropped, and loadPricesItems still runs from finally.
+							ArrayList<HashMap<String, String>> fetched = new ArrayList<HashMap<String, String>>();
+							if (bookmark) {
+								BookmarkActivity.pricingList = fetched;
+							} else {
+								TerminalsListActivity.pricingList = fetched;
+							}
 							prices_list = gson.fromJson(pricesResults.toString(), type);
 
 							for (int i = 0; i < prices_list.size(); i++) {
@@ -1715,15 +1735,16 @@ public class PricesSupplyListActivity extends BaseActivity {
 								priceIn.put("currPrice", currPrice);
 								priceIn.put("changePrice", changePrice);
 								// Output is month, day and year separated by spaces, then two
-								// spaces, then a 12-hour time with an am/pm marker. A missing or
-								// unparsable effective date throws and ends the loop at that row.
+								// spaces, then a 12-hour time with an am/pm marker. The input hour
+								// is 0-23. A missing or unparsable effective date throws and ends
+								// the loop at that row.
 								SimpleDateFormat sdg = new SimpleDateFormat(
-										"yyyy-MM-dd'T'hh:mm:ss");
+										"yyyy-MM-dd'T'HH:mm:ss");
 								Date dt = null;
 								dt = sdg.parse(priceOut.getEffectiveDate().toString());
 								sdg.applyPattern("MM dd yyyy  hh:mma");
 								priceIn.put("date", sdg.format(dt));
-								TerminalsListActivity.pricingList.add(priceIn);
+								fetched.add(priceIn);
 							}
 						} catch (Exception e1) {
 							e1.printStackTrace();
@@ -1748,11 +1769,17 @@ public class PricesSupplyListActivity extends BaseActivity {
 						new AsyncCallWS("Error Occured",
 								"An error occurred during the request. Please try again")
 								.execute();
-						if (mSwipeRefreshLayout.isRefreshing()) {
-							mSwipeRefreshLayout.setRefreshing(false);
-						}
-						PricesSupplyListActivity.this.getWindow().clearFlags(
-								WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+						// Views and the window are touched on the UI thread.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (mSwipeRefreshLayout.isRefreshing()) {
+									mSwipeRefreshLayout.setRefreshing(false);
+								}
+								PricesSupplyListActivity.this.getWindow().clearFlags(
+										WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+							}
+						});
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1891,6 +1918,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 								if (mSwipeRefreshLayout.isRefreshing()) {
 									mSwipeRefreshLayout.setRefreshing(false);
 								}
+								getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 							}
 						});
 				alertDialog.show();
@@ -1938,11 +1966,17 @@ public class PricesSupplyListActivity extends BaseActivity {
 						new AsyncCallWS("Error Occured",
 								"An error occurred during the request. Please try again")
 								.execute();
-						if (mSwipeRefreshLayout.isRefreshing()) {
-							mSwipeRefreshLayout.setRefreshing(false);
-						}
-						PricesSupplyListActivity.this.getWindow().clearFlags(
-								WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+						// Views and the window are touched on the UI thread.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (mSwipeRefreshLayout.isRefreshing()) {
+									mSwipeRefreshLayout.setRefreshing(false);
+								}
+								PricesSupplyListActivity.this.getWindow().clearFlags(
+										WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+							}
+						});
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -2399,9 +2433,9 @@ public class PricesSupplyListActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// Resets for the next load and ends pull-to-refresh mode, so the next ordinary load
-			// shows the overlay again.
-			initializationDone = false;
+			// Ends pull-to-refresh mode, so the next ordinary load shows the overlay again. The
+			// flag is not reset here: each load clears it before its task starts, and a load queued
+			// behind this task may already have set it.
 			isPullToRefresh = false;
 		}
 

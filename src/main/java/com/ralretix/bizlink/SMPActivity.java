@@ -169,9 +169,9 @@ public class SMPActivity extends MainActivity {
             connection.connect();
 
             int responseCode = connection.getResponseCode();                    
-            // Only 200 OK counts as success. Any other status returns false and leaves appCID and
-            // the password in place.
-            if (responseCode == HttpsURLConnection.HTTP_OK)
+            // 200 OK and 204 No Content count as success. Any other status returns false and
+            // leaves appCID and the password in place.
+            if (responseCode == HttpsURLConnection.HTTP_OK || responseCode == HttpsURLConnection.HTTP_NO_CONTENT)
             {
                 // Clears appCID and the password, but userName is kept.
                 MainActivity.appCID = "";

@@ -71,8 +71,8 @@ public class SupplyListAdapter extends ArrayAdapter<SupplyItems> {
            public View getView(int position, View convertView,
         		   	ViewGroup parent) {
                    // Picks the row layout from the refresh period first and from the name4 content
-                   // second. Because views are recycled, a row that matches no branch keeps the
-                   // height, visibility and text left behind by whichever item last used the view.
+                   // second; any other row is shown as a regular product row. Views are recycled,
+                   // so each branch sets every height, visibility and label its row type shows.
                    ViewHolder holder = null;
                    SupplyItems rowItem = getItem(position);
                    String supplyName = rowItem.getName4();
@@ -170,13 +170,11 @@ public class SupplyListAdapter extends ArrayAdapter<SupplyItems> {
                            displayGPORequestFields(holder);                          
                            String name4 = rowItem.getName4();                            
                            // The last two characters of name4 choose the suffix: "X12BR" becomes
-                           // the group name plus " - BRANDED". A name4 shorter than two characters
-                           // throws StringIndexOutOfBoundsException, and a null name4 throws
-                           // NullPointerException. If the ending is neither BR nor UB, the title
-                           // stays name4.
-                           if (name4.substring(name4.length() - 2).equalsIgnoreCase("BR")) {
+                           // the group name plus " - BRANDED". If name4 is null, shorter than two
+                           // characters or ends in neither BR nor UB, the title stays name4.
+                           if (name4 != null && name4.length() > 1 && name4.substring(name4.length() - 2).equalsIgnoreCase("BR")) {
                                supplyName = rowItem.getGroupName() + " - BRANDED";
-                           } else if (name4.substring(name4.length() - 2).equalsIgnoreCase("UB")) {
+                           } else if (name4 != null && name4.length() > 1 && name4.substring(name4.length() - 2).equalsIgnoreCase("UB")) {
                                supplyName = rowItem.getGroupName() + " - UNBRANDED";
                            }
                            holder.productname_title.setText(supplyName);                                   
@@ -199,13 +197,16 @@ public class SupplyListAdapter extends ArrayAdapter<SupplyItems> {
                            
                            displayGPOFields(holder);                         
                            String name4 = rowItem.getName4();                           
-                           if (name4.substring(name4.length() - 2).equalsIgnoreCase("BR")) {
+                           if (name4 != null && name4.length() > 1 && name4.substring(name4.length() - 2).equalsIgnoreCase("BR")) {
                                supplyName = rowItem.getGroupName() + " - BRANDED";
-                           } else if (name4.substring(name4.length() - 2).equalsIgnoreCase("UB")) {
+                           } else if (name4 != null && name4.length() > 1 && name4.substring(name4.length() - 2).equalsIgnoreCase("UB")) {
                                supplyName = rowItem.getGroupName() + " - UNBRANDED";
                            }
                            holder.productname_title.setText(supplyName);                                   
+                           // A GPO Request row may have relabelled these two lines in this view.
+                           holder.startdate_label.setText(this.context.getResources().getString(R.string.supply_label_Start_Date));
                            holder.startdate_text.setText(rowItem.getEffectiveDateTime());
+                           holder.overridevolume_label.setText(this.context.getResources().getString(R.string.supply_label_Override_Volume));
                            holder.overridevolume_text.setText(rowItem.getAllowedAmount());
                            holder.lifted_text.setText(rowItem.getLiftedAmount());
                            // The refresh date line is relabelled to show the expiration date.
@@ -244,12 +245,13 @@ public class SupplyListAdapter extends ArrayAdapter<SupplyItems> {
                  //holder.layout_startamount_line, holder.layout_startdate_line, holder.layout_overridevolume_line are all hidden for UB Rack
                    
 
-                    } else if ((supplyName != null)&&((supplyName.contains("BR"))||(supplyName.contains("UB")))) {                           
+                    } else {
                           
+                           // Names with BR or UB, and any other name, show as regular products.
                            String name4 = rowItem.getName4();                             
-                           if (name4.substring(name4.length() - 2).equalsIgnoreCase("BR")) {
+                           if (name4 != null && name4.length() > 1 && name4.substring(name4.length() - 2).equalsIgnoreCase("BR")) {
                                supplyName = rowItem.getGroupName() + " - BRANDED";
-                           } else if (name4.substring(name4.length() - 2).equalsIgnoreCase("UB")) {
+                           } else if (name4 != null && name4.length() > 1 && name4.substring(name4.length() - 2).equalsIgnoreCase("UB")) {
                                supplyName = rowItem.getGroupName() + " - UNBRANDED";
                            }
                            
@@ -281,20 +283,23 @@ public class SupplyListAdapter extends ArrayAdapter<SupplyItems> {
                    }
 
                   //Set refresh period image
-                    if (rowItem.getRefreshPeriod().equalsIgnoreCase("Daily")) {
+                    if ("Daily".equalsIgnoreCase(refreshPeriod)) {
                     	holder.image_supplyfrequency.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.supplyperiod_daily));
-                   	} else if (rowItem.getRefreshPeriod().equalsIgnoreCase("Weekly")) {
+                   	} else if ("Weekly".equalsIgnoreCase(refreshPeriod)) {
                    		holder.image_supplyfrequency.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.supplyperiod_weekly));
-                   	} else if (rowItem.getRefreshPeriod().equalsIgnoreCase("Tri Monthly")) {
+                   	} else if ("Tri Monthly".equalsIgnoreCase(refreshPeriod)) {
                    		holder.image_supplyfrequency.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.supplyperiod_trimonthly));
-                   	} else if (rowItem.getRefreshPeriod().equalsIgnoreCase("Monthly")) {
+                   	} else if ("Monthly".equalsIgnoreCase(refreshPeriod)) {
                    		holder.image_supplyfrequency.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.supplyperiod_monthly));
-                   	} else if (rowItem.getRefreshPeriod().equalsIgnoreCase("custom")) {
+                   	} else if ("custom".equalsIgnoreCase(refreshPeriod)) {
                    		holder.image_supplyfrequency.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.supplyperiod_custom));
-                   	} else if (rowItem.getRefreshPeriod().equalsIgnoreCase("GPO")) {
+                   	} else if ("GPO".equalsIgnoreCase(refreshPeriod)) {
                    		holder.image_supplyfrequency.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.supplyperiod_gpo));
-                   	} else if (rowItem.getRefreshPeriod().equalsIgnoreCase("GPO Request")) {
+                   	} else if ("GPO Request".equalsIgnoreCase(refreshPeriod)) {
                    		holder.image_supplyfrequency.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.supplyperiod_gporeq));
+                   	} else {
+                   		// No icon for another or a missing period, rather than the last row's.
+                   		holder.image_supplyfrequency.setBackgroundDrawable(null);
                    	}
                     
                 //Set Status Color

@@ -91,7 +91,9 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 	int favoriteCount;
 	String FAV_SHARED_PREFERENCE_TERMINAL = "shared_preference_fav_terminal";
 	static List<PricesModel> prices_list;
-	private String messageText;
+	// The fetch whose answer may still open the next screen. Stop clears it and Retry replaces it,
+	// so an earlier fetch that ends late adds no rows and opens nothing.
+	private volatile Thread currentRequest;
 	public TerminalListAdapter(Activity activity,
 			Vector<TerminalModel> list,  String customer, boolean hasFavorites, int count) {
 		Log.i(TAG, TAG);
@@ -243,9 +245,9 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 								try {
 									List<AlertMessageModel> collection = items.get(position).getAlertCollection();
 									// This sorts the terminal's own alert list in place, newest
-									// first, by dates in "MM/dd/yyyy hh:mm:ss a" format. The
-									// comparator never returns 0, so two equal dates are ordered
-									// as 1.
+									// first, by dates in "MM/dd/yyyy hh:mm:ss a" format. Equal
+									// dates compare as 0; a date that does not parse throws, and
+									// the catch below reports it.
 									Collections.sort(collection,
 										    new Comparator<AlertMessageModel>() {
 										        public int compare(AlertMessageModel m1, AlertMessageModel m2) {
@@ -258,15 +260,15 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 													} catch (Exception e) {
 														e.printStackTrace();
 													}
-										            return d1.getTime() > d2.getTime() ? -1 : 1;     //descending
+										            return d2.compareTo(d1);     //descending
 										       }
 
 												
 										    });
-									// messageText is a field, so it is cleared for each click.
-									// Each alert adds an HTML block in which only the MM/dd/yyyy
-									// part of its date is kept.
-									messageText = ""; 
+									// Each click builds its own text, so two quick clicks don't
+									// mix their alerts. Each alert adds an HTML block in which
+									// only the MM/dd/yyyy part of its date is kept.
+									String messageText = ""; 
 									for(int i=0; i<collection.size(); i++){
 										AlertMessageModel last_date = collection.get(i);
 										SimpleDateFormat forma = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
@@ -286,6 +288,7 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 								} catch (Exception e) {
 									e.printStackTrace();
 									initializationDone = true;
+									new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
 								} finally {
 									// Setting the flag lets any running TimeConsumingTask leave
 									// its loop, whether or not the message screen was opened.
@@ -313,8 +316,8 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 							((TerminalsListActivity)activity).mFirebaseAnalytics.logEvent("Terminal", bundle);
 						}
 						// Shared selection and filter state is reset before loading. pricingList
-						// must be a fresh list at this point, because loadPricingData appends rows
-						// to TerminalsListActivity.pricingList.
+						// starts empty: a supply load sends it as it is, and loadPricingData puts a
+						// list of its own in its place.
 						MainSharedDelegate.setTerminalId(terminalItem.getTerminalId());
 						MainSharedDelegate.setTerminalName(terminalItem.getTerminalLocation());
 						TerminalsListActivity.selectedFromList = terminalItem.getTerminalLocation();	
@@ -345,6 +348,9 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 								syncSupplyItems();
 							}	
 						} else {
+							if(activity instanceof TerminalsListActivity) {
+								((TerminalsListActivity)activity).hideProgressDialog();
+							}
 							createErrorDialogBoxText("Network unavailable", "Please check internet connection and try again", mContext);
 						}
 					} catch (Exception e) {
@@ -413,16 +419,20 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 					{
 						dialog.dismiss();
 						initializationDone = true;
+						currentRequest = null;
 					}
 				});
 				dialog.show();
 		     	}
 		  };
 		 waitTimer.start();
+		// A Retry starts again from an empty list; an earlier fetch still running fills its own.
+		final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		TerminalsListActivity.pricingList = rows;
 		/**
 		 *  PRICES
 		 */
-		new Thread(new Runnable() {
+		currentRequest = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Looper.prepare();
@@ -443,11 +453,12 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 						AsyncCallWS task = new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again");
 						task.execute();
 				} else {
+					boolean loaded = false;
 					try {
 						Gson gson = new Gson();
 			    		Type listType = new TypeToken<List<PricesModel>>(){}.getType();
 			    		// Each price becomes a map with the keys productName, brand, currPrice,
-			    		// changePrice and date. The date is reparsed from "yyyy-MM-dd'T'hh:mm:ss"
+			    		// changePrice and date. The date is reparsed from "yyyy-MM-dd'T'HH:mm:ss"
 			    		// into "MM dd yyyy  hh:mma", with two spaces.
 			    		prices_list = gson.fromJson(pricesResults.toString(), listType);// For  Price Data		    		
 			    		for (int k = 0; k < prices_list.size(); k++) {
@@ -459,26 +470,34 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 			    			String priceChange = fullPricesObj.getPriceChange();
 			    			temp.put("currPrice", currentPrice);//current
 			    			temp.put("changePrice", priceChange);//changeinprice
-			    			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+			    			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 			    			Date d = f.parse(fullPricesObj.getEffectiveDate().toString());
 			    			f.applyPattern("MM dd yyyy  hh:mma");
 			    			temp.put("date", f.format(d));//date
-			    			 TerminalsListActivity.pricingList.add(temp);
+			    			 rows.add(temp);
 			    		}
+			    		loaded = true;
 					} catch (Exception e) {
 						e.printStackTrace();
+						// A price that does not parse leaves the list incomplete, so the error is
+						// shown and the next screen does not open.
+						new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
 					} finally {
 						initializationDone = true;
 						running = true;
 						waitTimer.cancel();
-						goToNextScreen();
+						// Only a complete list from the fetch still wanted opens the next screen.
+						if (loaded && currentRequest == Thread.currentThread()) {
+							goToNextScreen();
+						}
 					}
 		    	}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			}
-		}).start();
+		});
+		currentRequest.start();
 	}
 	
 	/****************************************
@@ -528,15 +547,17 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 					{
 						dialog.dismiss();
 						initializationDone = true;
+						currentRequest = null;
 					}
 				});
 				dialog.show();
 		     }};
 		waitTimer.start();
-		 new Thread(new Runnable() {
+		 currentRequest = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Looper.prepare();
+				boolean loaded = false;
 				try {
 					// The terminal id comes from locationMap, keyed by the selected name, not from
 					// a model. A customer number that is not numeric throws here and goes to the
@@ -549,8 +570,8 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 									"&$expand=ProductAllocationDetails/ProductsRefreshPeriod,ProductAllocationDetails/Gpo,ProductAllocationDetails/GpoRequest";
 					JSONArray supplyData = smpActivity.retrieveData(urlToCall);
 					// The finally block below runs on every path, including this null-result path
-					// and any exception. goToNextScreen is therefore called here as well, after
-					// the error dialog has been queued.
+					// and any exception, but only a parsed answer opens the next screen; a failure
+					// shows the error dialog instead.
 					if(supplyData== null) {
 						initializationDone = true;
 						running = true;
@@ -562,20 +583,26 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 								Gson gson = new Gson();
 					    		Type listType = new TypeToken<List<ProductAllocationModel>>(){}.getType();
 					    		PricesSupplyListActivity.ProductAllocation_list = gson.fromJson(supplyData.toString(), listType);	
+					    		loaded = true;
 							} catch (Exception e) {
 								e.printStackTrace();
+								new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
 							}
 				        }
 					} catch (Exception e) {
 					e.printStackTrace();
+					new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
 				} finally {
 					initializationDone = true;
 					running = true;
 					waitTimer.cancel();
-					goToNextScreen();
+					if (loaded && currentRequest == Thread.currentThread()) {
+						goToNextScreen();
+					}
 				}
 			}
-		}).start();
+		});
+		currentRequest.start();
 	}
 	
 	/**

@@ -119,6 +119,9 @@ public class TerminalsListActivity extends AppCompatActivity {
      */
     private volatile boolean initializationDone = false;
     private volatile boolean running = false;
+    // The load whose answer may still open the next screen. Stop clears it and Retry replaces it,
+    // so an earlier load that ends late adds no rows and opens nothing.
+    private volatile Thread currentRequest;
     protected static boolean FIRST_TIME = true;
     protected TextView heading;
     private String TAG = "TerminalsTableActivity";
@@ -264,8 +267,10 @@ public class TerminalsListActivity extends AppCompatActivity {
                             MainSharedDelegate.setSupply_pressed(true);
                             syncSupplyItems();
                         }
-                    } else
+                    } else {
+                        hideProgressDialog();
                         createErrorDialogBoxText("Network unavailable", "Please check internet connection and try again", TerminalsListActivity.this);
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -602,7 +607,9 @@ public class TerminalsListActivity extends AppCompatActivity {
                                                 Intent i = new Intent(TerminalsListActivity.this, MessagesIndexTable.class);
                                                 i.putExtra("MessageList", userList);
                                                 startActivity(i);
-                                                CustomersListView.timeOutHappened = true;
+                                                // This screen's idle timer is held off while the
+                                                // messages are in front; onRestart runs it again.
+                                                timeOutHappened = true;
 
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -780,6 +787,9 @@ public class TerminalsListActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        // Back in front, e.g. from the messages: the idle timer held off meanwhile runs again.
+        timeOutHappened = false;
+        setupLongTimeout(600000L);
         getLastRecordedTime();
 
     }
@@ -862,17 +872,22 @@ public class TerminalsListActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                         initializationDone = true;
+                        currentRequest = null;
                         hideProgressDialog();
                     }
                 });
                 alertDialog.show();
             }
         }.start();
+        // A Retry starts again from an empty list; an earlier load still running fills its own.
+        final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+        pricingList = rows;
         // The network call runs off the UI thread. Looper.prepare lets code on this thread that
         // needs a Looper run without throwing.
         Thread t1 = new Thread(new Runnable() {
             public void run() {
                 Looper.prepare();
+                boolean loaded = false;
                 try {
                     smpActivity = SMPActivity.getInstance();
                     pricesResults = null;
@@ -883,6 +898,8 @@ public class TerminalsListActivity extends AppCompatActivity {
                         initializationDone = true;
                         running = true;
                         new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
+                        // No new prices: the list of an earlier load is not shown again.
+                        return;
                     }else {
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<PricesModel>>() {
@@ -890,8 +907,7 @@ public class TerminalsListActivity extends AppCompatActivity {
                         prices_list = gson.fromJson(pricesResults.toString(), listType);
                     }
                     // Each price becomes one map with keys productName, brand, currPrice,
-                    // changePrice and date. These are appended to pricingList, which
-                    // onClickFrontView resets before the load starts.
+                    // changePrice and date. These are appended to this load's own list.
                     for (int i = 0; i < prices_list.size(); i++) {
                         PricesModel pricesObj = prices_list.get(i);
                         HashMap<String, String> map = new HashMap<String, String>();
@@ -903,34 +919,38 @@ public class TerminalsListActivity extends AppCompatActivity {
                         map.put("currPrice", CurrPrice);
                         map.put("changePrice", ChangePrice);
 
-                        // Parses the effective date with a 12-hour hh field and no zone. If
-                        // parsing throws, the outer catch skips the rest of the loop, but the
-                        // screen still advances from finally.
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                        // Parses the effective date with a 24-hour HH field and no zone. If
+                        // parsing throws, the outer catch skips the rest of the loop, and the
+                        // error is shown instead of the next screen.
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         Date date = format.parse(pricesObj.getEffectiveDate().toString());
                         // Output has two spaces between month, day and year, and a 12-hour time
                         // with AM/PM, for example "MMM  dd yyyy  hh:mma".
                         format.applyPattern("MMM  dd yyyy  hh:mma");
                         String result = format.format(date);
                         map.put("date", result);
-                        pricingList.add(map);
+                        rows.add(map);
                     }
+                    loaded = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
                 } finally {
                     // Always runs, whether the request succeeded, failed or threw. It ends the
-                    // TimeConsumingTask loop, stops the HUD timeout and the 60 s guard, and opens
-                    // the next screen.
+                    // TimeConsumingTask loop and stops the HUD timeout and the 60 s guard.
                     initializationDone = true;
                     running = true;
                     hudTimeOutHappened = true;
                     counter.cancel();
-                    // Called from the worker thread. The next screen opens even when the request
-                    // failed, in which case any error dialog queued above is shown here as well.
-                    goToNextScreen();
+                    // Called from the worker thread. Only a complete list from the load still
+                    // wanted opens the next screen; a failure shows its error dialog instead.
+                    if (loaded && currentRequest == Thread.currentThread()) {
+                        goToNextScreen();
+                    }
                 }
             }
         });
+        currentRequest = t1;
         t1.start();
     }
 
@@ -975,6 +995,7 @@ public class TerminalsListActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                         initializationDone = true;
+                        currentRequest = null;
                     }
                 });
                 alertDialog.show();
@@ -983,13 +1004,14 @@ public class TerminalsListActivity extends AppCompatActivity {
         Thread t1 = new Thread(new Runnable() {
             public void run() {
                 Looper.prepare(); //For Preparing Message Pool for the child Thread
+                boolean loaded = false;
                 try {
                     // Supply is looked up by terminal location name. selectedFromList must be a
                     // key of locationMap, or a null terminalId is sent.
                     String _terminalId = locationMap.get(selectedFromList);
                     String _userId = BizlinkPricing.USERNAME;
                     // Customer numbers must be numeric. Otherwise NumberFormatException goes to
-                    // the outer catch, and finally still moves to the next screen.
+                    // the outer catch, which shows the error instead of the next screen.
                     int _soldTo = Integer.parseInt(MainSharedDelegate.getCustomerNo());
                     smpActivity = SMPActivity.getInstance();
                     String getServerDataURL = "ProductAllocations?userid=" + _userId +
@@ -1013,27 +1035,32 @@ public class TerminalsListActivity extends AppCompatActivity {
                             // Intent.
                             PricesSupplyListActivity.ProductAllocation_list = gson.fromJson(
                                     supplyResults.toString(), listType);
+                            loaded = true;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
                 } finally {
                     initializationDone = true;
                     running = true;
                     hudTimeOutHappened = true;
                     counter.cancel();
-                    goToNextScreen();
+                    if (loaded && currentRequest == Thread.currentThread()) {
+                        goToNextScreen();
+                    }
                 }
             }
         });
+        currentRequest = t1;
         t1.start();
     }
 
     /**
-     * Called from worker threads. pricingList is empty on the supply path and after a failed price
-     * load.
+     * Called from worker threads. pricingList is empty on the supply path.
      */
     private void goToNextScreen() {
         Intent i = new Intent(TerminalsListActivity.this, PricesSupplyListActivity.class);
@@ -1122,6 +1149,14 @@ public class TerminalsListActivity extends AppCompatActivity {
                     t.start();
                 }
             });
+            // Dismissing the prompt with back or a tap outside counts as "No".
+            alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    timeOutHappened = false;
+                    setupLongTimeout(600000L);
+                }
+            });
             alertDialog.show();
         } else {
             CustomersListView.timeOutHappened = false;
@@ -1142,6 +1177,7 @@ public class TerminalsListActivity extends AppCompatActivity {
                 break;
             }
         }
+        cursorTable.close();
         return slmTableFound;
     }
 
@@ -1223,7 +1259,7 @@ public class TerminalsListActivity extends AppCompatActivity {
                                                 Object currentDynamicValue = json.get(currentDynamicKey);
                                                 JSONObject jsonobject = new JSONObject(currentDynamicValue.toString());
                                                 Iterator<String> keys1 = jsonobject.keys();
-                                                dynamicFilter.clear();
+                                                dynamicFilter = new HashMap<Integer, String>();
                                                 while (keys1.hasNext()) {
                                                     String currentDynamicKey1 = keys1.next();
                                                     Object currentDynamicValue1 = jsonobject.get(currentDynamicKey1);
@@ -1268,6 +1304,8 @@ public class TerminalsListActivity extends AppCompatActivity {
                         }
                     });
                     hudTimeOutHappened = true;
+                    if (bookmarkCursor != null)
+                        bookmarkCursor.close();
                 }
             }
         });
@@ -1340,7 +1378,8 @@ public class TerminalsListActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // Arms a 120 s (2 minute) guard. If no worker sets hudTimeOutHappened by then, a
-            // timeout error dialog is shown.
+            // timeout error dialog is shown. The flag the last request set is cleared first.
+            hudTimeOutHappened = false;
             setupHUDTimeout(120000L);
 
         }

@@ -47,14 +47,19 @@ class validateDataAsyncTask extends AsyncTask<Void, Void, JSONArray> {
     @Override
     protected JSONArray doInBackground(Void... params) {
         // methodType is compared case-insensitively. Any other value returns null without making a
-        // request.
-        if ("GET".equalsIgnoreCase(methodType)) {
-            return GET_DATA();
-        } else if ("POST".equalsIgnoreCase(methodType)) {
+        // request. The latch is counted down once the call has ended, however it ended.
+        try {
+            if ("GET".equalsIgnoreCase(methodType)) {
+                return GET_DATA();
+            } else if ("POST".equalsIgnoreCase(methodType)) {
 
-            return POST_DATA();
-        } else
-            return null;
+                return POST_DATA();
+            } else
+                return null;
+        } finally {
+            if (regLatch != null)
+                regLatch.countDown();
+        }
     }
 
 
@@ -181,7 +186,8 @@ class validateDataAsyncTask extends AsyncTask<Void, Void, JSONArray> {
             // which then waits for the server's reply.
             connection.setDoOutput(true);
             DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-            wr.writeBytes(payload);
+            // The JSON goes out as UTF-8, so letters beyond ASCII keep all their bytes.
+            wr.write(payload.getBytes("UTF-8"));
             wr.flush();
             wr.close();
 

@@ -100,7 +100,7 @@ public class LoginTest {
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", mail.getType());
-        assertTrue(new java.io.File(pdf.getFilesDir(), "Acme Site App Privacy Statement.pdf").length() > 0);
+        assertTrue(new java.io.File(pdf.getFilesDir(), "Acme Terms and Conditions.pdf").length() > 0);
 
         login.findViewById(R.id.text_login_forgot).performClick();
         assertEquals(4, AppDriver.nextIntent(MainWebViewActivity.class).getIntExtra("index", -1));
