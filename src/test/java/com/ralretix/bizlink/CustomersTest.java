@@ -1,7 +1,9 @@
 package com.ralretix.bizlink;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -13,6 +15,7 @@ import com.ralretix.bizlink.Models.TerminalModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTest {
@@ -26,6 +29,14 @@ public class CustomersTest {
         ListAdapter rows = ((ListView) terminals.findViewById(R.id.list_terminal_main_swipe)).getAdapter();
         assertEquals(5, rows.getCount());
         assertEquals("Amarillo", ((TerminalModel) rows.getItem(0)).getTerminalLocation());
+
+        // A later request that hangs still meets the timeout guard (here after 50 ms, not 2 minutes).
+        customers.new TimeConsumingTask().execute("Retrieving Data...");
+        customers.setupHUDTimeout(50);
+        AppDriver.waitFor("the timeout message", () -> {
+            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+            return shown != null && "Server response timed out. Please try again.".equals(shadowOf(shown).getMessage().toString());
+        });
     }
 
     @Test
@@ -50,6 +61,9 @@ public class CustomersTest {
         AppDriver.waitFor("no search below five digits", () -> list.getAdapter().getCount() == 0);
         type(search, "5");
         AppDriver.waitFor("the search for 10005", () -> list.getAdapter().getCount() == 1);
+        // Eleven digits are past int; they filter to nothing.
+        type(search, "123456");
+        AppDriver.waitFor("no customer 10005123456", () -> list.getAdapter().getCount() == 0);
     }
 
     /** Types one character at a time, as a keyboard does. */

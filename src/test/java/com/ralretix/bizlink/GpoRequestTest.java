@@ -52,6 +52,7 @@ public class GpoRequestTest {
         assertEquals("Gasoline - Branded", products.getAdapter().getItem(0));
         assertEquals("555-0101", ((EditText) request.findViewById(R.id.editText_gpo_phone)).getText().toString());
         ((EditText) request.findViewById(R.id.editText_gpo_amount)).setText("2500");
+        ((EditText) request.findViewById(R.id.editText_gpo_comments)).setText("Café deliveries");
         pickDate(request);
         request.findViewById(R.id.btn_gpo_submit).performClick();
         AppDriver.waitFor("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null

@@ -9,12 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +44,15 @@ public class LoginTest {
         assertEquals("Acme Fuels", name.getText().toString());
         assertTrue(MainSharedDelegate.isHasPricing() && MainSharedDelegate.isHasSupply());
         assertFalse(MainSharedDelegate.isHasSkippedCustomerScreen());
+    }
+
+    @Test
+    public void requestTaskCountsDownTheLatchItWasGiven() throws Exception {
+        AppDriver.logIn("jdoe", "secret1", CustomersListView.class);
+        CountDownLatch done = new CountDownLatch(1);
+        new validateDataAsyncTask("UserCompanies?userid=jdoe", done, "GET", null)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
     }
 
     @Test
@@ -85,6 +101,11 @@ public class LoginTest {
         Intent web = AppDriver.nextIntent(MainWebViewActivity.class);
         assertEquals(1, web.getIntExtra("index", -1));
         Robolectric.buildActivity(MainWebViewActivity.class, web).setup();
+
+        // The last of the 400 pages has no next one to scale.
+        pager.setCurrentItem(399, false);
+        AppDriver.waitFor("page 399", () -> pager.getCurrentItem() == 399);
+        assertEquals(R.id.radiobutton_4, ((RadioGroup) login.findViewById(R.id.radiogroup_pagerid)).getCheckedRadioButtonId());
     }
 
     @Test
@@ -100,7 +121,15 @@ public class LoginTest {
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", mail.getType());
-        assertTrue(new java.io.File(pdf.getFilesDir(), "Acme Terms and Conditions.pdf").length() > 0);
+        // The mail app gets a content link it may read, not a file link to private storage.
+        Uri document = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", document.getScheme());
+        assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor file = pdf.getContentResolver().query(document, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("Acme Terms and Conditions.pdf", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertTrue(file.getLong(file.getColumnIndex(OpenableColumns.SIZE)) > 0);
+        }
 
         login.findViewById(R.id.text_login_forgot).performClick();
         assertEquals(4, AppDriver.nextIntent(MainWebViewActivity.class).getIntExtra("index", -1));

@@ -58,6 +58,17 @@ public class LogoutTest {
     }
 
     @Test
+    public void dismissedLogoutPromptLeavesTheIdleLogoutOn() {
+        TerminalsListActivity terminals = AppDriver.logIn("asmith", "secret2", TerminalsListActivity.class);
+        terminals.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The idle timer, after 50 ms here instead of ten minutes.
+        terminals.setupLongTimeout(50);
+        assertBackAtLogin();
+    }
+
+    @Test
     public void returningAfterTenMinutesAwayLogsOut() {
         AppDriver.typeAndLogIn(AppDriver.loginScreen(), "jdoe", "secret1");
         ActivityController<CustomersListView> customers =

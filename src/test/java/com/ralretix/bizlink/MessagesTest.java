@@ -2,9 +2,12 @@ package com.ralretix.bizlink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +76,27 @@ public class MessagesTest {
         table.onBackPressed();
         AppDriver.waitFor("the refreshed count and the return", () -> table.isFinishing());
         AppDriver.waitFor("the refreshed count", () -> CustomersListView.unreadMessages_temp == 2);
+    }
+
+    @Test
+    public void messageOpenedAgainStillLogsOutWhenIdle() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MessagesDetailView.class)
+                .putExtra("MessageDesc", "Subject: Holiday terminal hours");
+        Robolectric.buildActivity(MessagesDetailView.class, open).setup().get().onBackPressed();
+        MessagesDetailView again = Robolectric.buildActivity(MessagesDetailView.class, open).setup().get();
+        // The idle timer, after 50 ms here instead of ten minutes.
+        again.setupLongTimeout(50);
+        LogoutTest.assertBackAtLogin();
+    }
+
+    @Test
+    public void offlineMessageListSaysSo() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        // As after an earlier list screen has stopped.
+        MessagesIndexTable.active = false;
+        Robolectric.buildActivity(MessagesIndexTable.class).setup();
+        assertEquals("Please check internet connection and try again", TerminalsTest.latestMessage());
     }
 }

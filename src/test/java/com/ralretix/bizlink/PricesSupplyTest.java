@@ -9,12 +9,17 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ralretix.bizlink.Models.SupplyItems;
 
@@ -94,6 +99,17 @@ public class PricesSupplyTest {
         ListAdapter rows = mainList(prices).getAdapter();
         assertEquals(2, rows.getCount());
         assertEquals(R.drawable.filterorange, imageOf(prices, R.id.btn_applyFilter));
+
+        // Unchecked again, Brand B stays unchecked when the menu's rows are bound anew.
+        prices.findViewById(R.id.btn_applyFilter).performClick();
+        ListView again = filterList(prices);
+        AppDriver.waitFor("the checked row", () -> again.getChildCount() == 3 && again.getChildAt(1).findViewById(R.id.image_filter_check).isSelected());
+        AppDriver.clickItem(again, 1);
+        ((BaseAdapter) again.getAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(again.getChildAt(1).findViewById(R.id.image_filter_check).isSelected());
+        prices.findViewById(R.id.btn_applyFilter).performClick();
+        assertEquals(6, mainList(prices).getAdapter().getCount());
     }
 
     @Test
@@ -105,6 +121,14 @@ public class PricesSupplyTest {
         assertTrue(prices.isPullToRefresh);
         AppDriver.waitFor("the reload", () -> !refresh.isRefreshing());
         assertEquals(6, mainList(prices).getAdapter().getCount());
+        assertEquals("12 16 2026  12:30PM", TerminalsTest.priceDate(TerminalsListActivity.pricingList, "Regular Unleaded", "Brand B"));
+
+        // A refused reload ends the spinner and the touch lock, and says so.
+        MainActivity.passWord = "changed";
+        pull(refresh);
+        AppDriver.waitFor("the error", () -> "An error occurred during the request. Please try again".equals(TerminalsTest.latestMessage()));
+        AppDriver.waitFor("the end of the reload", () -> !refresh.isRefreshing());
+        assertEquals(0, prices.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     /** What a pull down on the list does: the spinner shows and the screen's listener is told. */
@@ -162,6 +186,44 @@ public class PricesSupplyTest {
         assertEquals("12/18/2026 00:00 CDT", daily.getRefreshDate());
     }
 
+    static SupplyItems supplyItem(String name4, String refreshPeriod, String text) {
+        SupplyItems item = new SupplyItems();
+        item.setName4(name4);
+        item.setGroupName("Diesel");
+        item.setRefreshPeriod(refreshPeriod);
+        item.setText(text);
+        return item;
+    }
+
+    static String label(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void supplyRowsOfEveryKindShowTheirOwnFieldsInARecycledView() {
+        SupplyItems request = supplyItem("ACME BR", "GPO Request", "GPO Request");
+        request.setStatus("Pending");
+        SupplyItems gpo = supplyItem("B", "GPO", "GPO");
+        gpo.setAllowedAmount("4,000");
+        SupplyItems plain = supplyItem("ACME", null, "Available");
+        plain.setAllocationRemainingAmount("1,200");
+        List<SupplyItems> items = java.util.Arrays.asList(request, gpo, plain);
+        SupplyListAdapter adapter = new SupplyListAdapter(RuntimeEnvironment.getApplication(), R.layout.supply_list_row, items);
+        ViewGroup parent = new FrameLayout(RuntimeEnvironment.getApplication());
+
+        View row = adapter.getView(0, null, parent);
+        assertEquals("Status", label(row, R.id.startdate_title));
+        row = adapter.getView(1, row, parent);
+        assertEquals("B", label(row, R.id.productname_title));
+        assertEquals("Start Date", label(row, R.id.startdate_title));
+        assertEquals("Override Volume", label(row, R.id.overridevolume_title));
+        assertEquals("4,000", label(row, R.id.overridevolume_text));
+        row = adapter.getView(2, row, parent);
+        assertEquals("ACME", label(row, R.id.productname_title));
+        assertEquals("1,200", label(row, R.id.remaining_text));
+        assertEquals(View.GONE, row.findViewById(R.id.layout_startdate_line).getVisibility());
+    }
+
     @Test
     public void refreshDatesFollowTheTerminalsZoneAndDaylightSaving() {
         ListView terminals = TerminalsTest.terminalList(TerminalsTest.acmeTerminals());
@@ -213,5 +275,17 @@ public class PricesSupplyTest {
         ListView filters = screen.findViewById(android.R.id.list);
         AppDriver.waitFor("filter rows", () -> filters.getChildCount() > 0);
         assertEquals(3, filters.getAdapter().getCount());
+    }
+
+    @Test
+    public void pagerAdapterOfTheFilterScreenStartsWithThreeFilterPages() {
+        PricesSupplyListActivity prices = wichitaPrices();
+        ViewPager pager = new ViewPager(prices);
+        pager.setId(View.generateViewId());
+        ((ViewGroup) prices.findViewById(android.R.id.content)).addView(pager);
+        prices.new BasePagerAdapter(prices.getSupportFragmentManager(), pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(pager.getChildCount() > 0);
     }
 }

@@ -1,11 +1,14 @@
 package com.ralretix.bizlink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,11 +19,15 @@ import android.widget.ListView;
 import com.ralretix.bizlink.Models.TerminalModel;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TerminalsTest {
@@ -58,6 +65,22 @@ public class TerminalsTest {
         event.recycle();
     }
 
+    /** The date shown for the row of this product and brand in a price list. */
+    @SuppressWarnings("unchecked")
+    static String priceDate(Object prices, String product, String brand) {
+        for (HashMap<String, String> row : (List<HashMap<String, String>>) prices) {
+            if (product.equals(row.get("productName")) && brand.equals(row.get("brand"))) {
+                return row.get("date");
+            }
+        }
+        return null;
+    }
+
+    static String latestMessage() {
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        return shown == null ? null : shadowOf(shown).getMessage().toString();
+    }
+
     @Test
     public void tapOnARowLoadsThatTerminalsPrices() {
         ListView list = terminalList(acmeTerminals());
@@ -67,6 +90,42 @@ public class TerminalsTest {
         Intent prices = AppDriver.nextIntent(PricesSupplyListActivity.class);
         assertEquals("Wichita", TerminalsListActivity.selectedFromList);
         assertEquals(6, ((java.util.List<?>) prices.getSerializableExtra("list")).size());
+        // Effective at 12:30 in the server's 24-hour time, which is half past noon.
+        assertEquals("Dec  16 2026  12:30PM", priceDate(prices.getSerializableExtra("list"), "Regular Unleaded", "Brand B"));
+    }
+
+    @Test
+    public void failedOrOfflineTapStaysOnTheListWithItsError() {
+        TerminalsListActivity terminals = acmeTerminals();
+        ListView list = terminalList(terminals);
+        tap(list, 4, list.getWidth() - 20);
+        AppDriver.nextIntent(PricesSupplyListActivity.class);
+
+        // The next terminal's prices are refused: the error shows, not Wichita's prices again.
+        MainActivity.passWord = "changed";
+        tap(list, 0, list.getWidth() - 20);
+        AppDriver.waitFor("the error", () -> "An error occurred during the request. Please try again".equals(latestMessage()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        ConnectivityManager network = (ConnectivityManager) terminals.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        tap(list, 0, list.getWidth() - 20);
+        assertEquals("Please check internet connection and try again", latestMessage());
+        assertEquals(View.GONE, terminals.findViewById(R.id.progressDialogLayout).getVisibility());
+    }
+
+    @Test
+    public void rowClickThroughTheAdapterLoadsPricesButNoFailedSupply() {
+        ListView list = terminalList(acmeTerminals());
+        list.getChildAt(4).findViewById(R.id.layout_terminal_front_row).performClick();
+        Intent prices = AppDriver.nextIntent(PricesSupplyListActivity.class);
+        assertEquals("12 16 2026  12:30PM", priceDate(prices.getSerializableExtra("list"), "Regular Unleaded", "Brand B"));
+
+        MainSharedDelegate.setPriceSelectedAsDefault(false);
+        MainActivity.passWord = "changed";
+        list.getChildAt(4).findViewById(R.id.layout_terminal_front_row).performClick();
+        AppDriver.waitFor("the error", () -> "An error occurred during the request. Please try again".equals(latestMessage()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
