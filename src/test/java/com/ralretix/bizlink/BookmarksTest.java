@@ -87,7 +87,8 @@ public class BookmarksTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, BizlinkPricing.filterList.size());
 
-        // Opened after the supply tab, the bookmark's filter menu still lists its brands.
+        // With Supply as the default screen, the bookmark's filter menu still lists its brands.
+        MainSharedDelegate.setPriceSelectedAsDefault(false);
         MainSharedDelegate.setPrice_pressed(false);
         MainSharedDelegate.setSupply_pressed(true);
         AppDriver.clickItem(rows, 0);
