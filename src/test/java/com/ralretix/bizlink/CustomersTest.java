@@ -1,9 +1,7 @@
 package com.ralretix.bizlink;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -15,7 +13,6 @@ import com.ralretix.bizlink.Models.TerminalModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTest {
@@ -33,10 +30,7 @@ public class CustomersTest {
         // A later request that hangs still meets the timeout guard (here after 50 ms, not 2 minutes).
         customers.new TimeConsumingTask().execute("Retrieving Data...");
         customers.setupHUDTimeout(50);
-        AppDriver.waitFor("the timeout message", () -> {
-            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-            return shown != null && "Server response timed out. Please try again.".equals(shadowOf(shown).getMessage().toString());
-        });
+        AppDriver.waitFor("the timeout", () -> "Server response timed out. Please try again.".equals(TerminalsTest.latestMessage()));
     }
 
     @Test
