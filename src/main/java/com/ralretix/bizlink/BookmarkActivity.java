@@ -398,7 +398,7 @@ public class BookmarkActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        getLastRecordedTime();
+        logOutIfIdleTooLong();
     }
 
     private void saveLastRecordedTime() {
@@ -410,7 +410,7 @@ public class BookmarkActivity extends AppCompatActivity {
         editor.commit();
     }
 
-    private void getLastRecordedTime() {
+    private void logOutIfIdleTooLong() {
         long currentTime = System.currentTimeMillis();
         Context context = getApplicationContext();
         SharedPreferences sharedPreferences = context.getSharedPreferences("BIZ_LINK_PREFERENCES", Context.MODE_PRIVATE);
@@ -516,7 +516,7 @@ public class BookmarkActivity extends AppCompatActivity {
                 if (!hudTimeOutHappened) {
                     running = true;
                     initializationDone = true;
-                    new AsyncCallWS("Time out Error", "Server response timed out. Please try again.").execute();
+                    new ShowErrorDialogTask("Time out Error", "Server response timed out. Please try again.").execute();
                 }
             }
         }, timeoutperiod);
@@ -627,7 +627,7 @@ public class BookmarkActivity extends AppCompatActivity {
                                             progressBarLayout.setVisibility(View.GONE);
                                         }
                                     });
-                                    new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
+                                    new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again").execute();
                                 }
                             } finally {
                                 // Runs whether parsing succeeded or not. It ends the wait loop in
@@ -650,7 +650,7 @@ public class BookmarkActivity extends AppCompatActivity {
                             initializationDone = true;
                             running = true;
                             hudTimeOutHappened = true;
-                            new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
+                            new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again").execute();
                         }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -735,13 +735,13 @@ public class BookmarkActivity extends AppCompatActivity {
      * Does no background work. Its onPostExecute hides the progress bar and shows a dialog with
      * the texts given to the constructor.
      */
-    private class AsyncCallWS extends AsyncTask<String, Void, Void> {
+    private class ShowErrorDialogTask extends AsyncTask<String, Void, Void> {
 
-        private String aheaderText = "", abodyText = "";
+        private String headerText = "", bodyText = "";
 
-        public AsyncCallWS(String headerText, String bodyText) {
-            aheaderText = headerText;
-            abodyText = bodyText;
+        public ShowErrorDialogTask(String headerText, String bodyText) {
+            this.headerText = headerText;
+            this.bodyText = bodyText;
         }
 
         @Override
@@ -762,7 +762,7 @@ public class BookmarkActivity extends AppCompatActivity {
             super.onPostExecute(result);
             Log.i(TAG, "onPostExecute");
             progressBarLayout.setVisibility(View.GONE);
-            createErrorDialogBoxText(aheaderText, abodyText, BookmarkActivity.this);
+            createErrorDialogBoxText(headerText, bodyText, BookmarkActivity.this);
         }
 
         @Override

@@ -293,12 +293,12 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 
 										// initializationDone ends the progress task's wait, and
 										// hudTimeOutHappened keeps the 2-minute HUD guard from
-										// also reporting a timeout. AsyncCallWS then hides the
+										// also reporting a timeout. ShowErrorDialogTask then hides the
 										// overlay and shows the error on the UI thread.
 										initializationDone =true;
 										hudTimeOutHappened =true;
 										running =true;
-										AsyncCallWS service = new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again");
+										ShowErrorDialogTask service = new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again");
 										service.execute();
 									} else {
 										Gson gson = new Gson();
@@ -639,7 +639,7 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 										Looper.prepare();
 										try {
 
-											Vector<MessagesInfo> messagesList = MessagesInfoList.getUserList();
+											Vector<MessagesInfo> messagesList = MessagesInfoList.getMessageList();
 
 											Intent messageNigation = new Intent(CustomersListView.this, MessagesIndexTable.class);
 											messageNigation.putExtra("MessageList", messagesList);
@@ -825,7 +825,7 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		getLastRecordedTime();
+		logOutIfIdleTooLong();
 	}
 	private void saveLastRecordedTime()
 	{
@@ -840,7 +840,7 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 	 * ms and restarted at 1660000 ms gives 660000, so it logs out. With no saved time the default
 	 * is now, the difference is 0, and nothing happens.
 	 */
-	private void getLastRecordedTime()
+	private void logOutIfIdleTooLong()
 	{
 		Context ctx =getApplicationContext();
 		SharedPreferences sharePref =ctx.getSharedPreferences("BIZ_LINK_PREFERENCES", Context.MODE_PRIVATE);
@@ -1058,7 +1058,7 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 					{
 						running =true;
 						initializationDone =true;
-						AsyncCallWS task  = new AsyncCallWS("Time out Error", "Server response timed out. Please try again.");
+						ShowErrorDialogTask task  = new ShowErrorDialogTask("Time out Error", "Server response timed out. Please try again.");
 						task.execute();
 					}
 			}
@@ -1265,7 +1265,7 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 	}
 	/**
 	 * Called from the worker thread when no bookmarks exist. It keeps the HUD guard quiet, re-arms
-	 * the inactivity timer, and reports through AsyncCallWS so the dialog appears on the UI
+	 * the inactivity timer, and reports through ShowErrorDialogTask so the dialog appears on the UI
 	 * thread.
 	 */
 	public void setDialogMessage()
@@ -1273,7 +1273,7 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 		CustomersListView.this.hudTimeOutHappened = true;
 		CustomersListView.timeOutHappened = false;
 		CustomersListView.this.setupLongTimeout(10 * 60 * 1000);
-		AsyncCallWS service = new AsyncCallWS("Message", "No Bookmark Found");
+		ShowErrorDialogTask service = new ShowErrorDialogTask("Message", "No Bookmark Found");
 		service.execute();
 	}
 	@Override
@@ -1287,14 +1287,14 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 	 * Does no background work. Its onPostExecute runs on the UI thread, so worker threads use it
 	 * to hide the progress overlay and show a dialog.
 	 */
-	private class AsyncCallWS extends AsyncTask<String, Void, Void> 
+	private class ShowErrorDialogTask extends AsyncTask<String, Void, Void> 
 	{
-		private String aheaderText = "";
-		private String abodyText = "";
-		public AsyncCallWS(String aheaderText, String abodyText)
+		private String headerText = "";
+		private String bodyText = "";
+		public ShowErrorDialogTask(String headerText, String bodyText)
 		{
-			this.aheaderText=aheaderText;
-			this.abodyText=abodyText;
+			this.headerText=headerText;
+			this.bodyText=bodyText;
 		}
 		@Override
 		protected void onPreExecute()
@@ -1315,7 +1315,7 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 			super.onPostExecute(result);
 			progressBarLayout.setVisibility(View.GONE);
 			Log.i(TAG, "onPostExecute");			
-			CustomersListView.this.createErrorDialogBoxText(aheaderText,abodyText, CustomersListView.this);
+			CustomersListView.this.createErrorDialogBoxText(headerText,bodyText, CustomersListView.this);
 			
 		}
 	
@@ -1444,7 +1444,7 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 								list.setVisibility(View.GONE);
 							}
 						});
-						final AsyncCallWS errorTask = new AsyncCallWS("Bizlink Mobile", message);
+						final ShowErrorDialogTask errorTask = new ShowErrorDialogTask("Bizlink Mobile", message);
 						errorTask.execute();
 					}  else {
 							try {

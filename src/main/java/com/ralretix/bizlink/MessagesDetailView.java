@@ -193,7 +193,7 @@ public class MessagesDetailView extends AppCompatActivity {
     protected void onRestart()
     {
         super.onRestart();
-        this.getLastRecordedTime();
+        this.logOutIfIdleTooLong();
     }
 
 
@@ -212,7 +212,7 @@ public class MessagesDetailView extends AppCompatActivity {
         editor.commit();
     }
 
-    private void getLastRecordedTime() {
+    private void logOutIfIdleTooLong() {
         long newCurrentTime = System.currentTimeMillis();
         Context ctx = this.getApplicationContext();
         SharedPreferences sharedPref = ctx.getSharedPreferences("BIZ_LINK_PREFERENCES", Context.MODE_PRIVATE);

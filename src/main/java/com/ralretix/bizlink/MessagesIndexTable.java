@@ -109,13 +109,13 @@ public class MessagesIndexTable extends MessagesMain {
             Intent getTableIntent = getIntent();
             try
             {
-                this.userVector = new Vector (
+                this.messages = new Vector (
                         (List<MessagesInfo>)getTableIntent.getSerializableExtra("MessageList"));
             }
             catch (Exception ex)
             {
                 ex.printStackTrace();
-                this.userVector = null;
+                this.messages = null;
             }
 
             runOnUiThread(new Runnable() {
@@ -125,9 +125,9 @@ public class MessagesIndexTable extends MessagesMain {
                 }
             });
 
-            if(userVector!= null)
+            if(messages!= null)
             {
-                this.sortedMessagesList = getIndexedBooks(this.userVector);
+                this.sortedMessagesList = getIndexedMessages(this.messages);
                 this.userListAdapter = new MessagesListAdapter(this, this.sortedMessagesList);
                 this.listView_Messages.setAdapter(userListAdapter);
 
@@ -147,12 +147,12 @@ public class MessagesIndexTable extends MessagesMain {
                             Intent newActivity = new Intent(getApplicationContext(), MessagesDetailView.class);
                             newActivity.putExtra("Date", alertMessage.getDate());
                             newActivity.putExtra("MessageID" , alertMessage.getMessageID());
-                            newActivity.putExtra("Message" , alertMessage.getTextMssg());
+                            newActivity.putExtra("Message" , alertMessage.getSubject());
 
                             // Desc = Date + Subject + Body
                             Date dateInFormat = alertMessage.getDate();
                             String date = new SimpleDateFormat("MM/dd/yyyy").format(dateInFormat);
-                            String description = "<b>Date:</b><BR/>" + date + "<BR/><b>Subject:</b><BR/>" + alertMessage.getTextMssg()+ "<BR/><b>Message:</b>"
+                            String description = "<b>Date:</b><BR/>" + date + "<BR/><b>Subject:</b><BR/>" + alertMessage.getSubject()+ "<BR/><b>Message:</b>"
                                     + alertMessage.getMsgDescription();
                             newActivity.putExtra("MessageDesc" , description);
 
@@ -197,7 +197,7 @@ public class MessagesIndexTable extends MessagesMain {
                                     if (messageCountResults == null || messageCountResults.length() == 0) {
                                         initializationDone = true;
                                         running = true;
-                                        new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
+                                        new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again").execute();
                                     } else {
                                         try {
                                             JSONObject obj = messageCountResults.getJSONObject(0);
@@ -264,33 +264,33 @@ public class MessagesIndexTable extends MessagesMain {
     }
 
 
-    private Vector<MessagesInfo> getIndexedBooks(Vector<MessagesInfo> userList)
+    private Vector<MessagesInfo> getIndexedMessages(Vector<MessagesInfo> messageList)
     {
-        String currentRegion = null, newRegion;
-        MessagesInfo tempUInfo;
+        String currentDate = null, newDate;
+        MessagesInfo messageInfo;
         Date dateInFormat;
         String date;
-        Vector<MessagesInfo> indexedBooks = new Vector<MessagesInfo>();
+        Vector<MessagesInfo> indexedMessages = new Vector<MessagesInfo>();
 
-        for(int i =0 ; i<userList.size(); i++)
+        for(int i =0 ; i<messageList.size(); i++)
         {
-            tempUInfo = (MessagesInfo)userList.elementAt(i);
-            dateInFormat = tempUInfo.getDate();
+            messageInfo = messageList.elementAt(i);
+            dateInFormat = messageInfo.getDate();
             date = new SimpleDateFormat("MM/dd/yyyy").format(dateInFormat);
-            newRegion = date;
-            if (!(newRegion.equalsIgnoreCase(currentRegion)))
+            newDate = date;
+            if (!(newDate.equalsIgnoreCase(currentDate)))
             {
-                currentRegion = newRegion;
-                tempUInfo=new MessagesInfo(tempUInfo.getDate(),
+                currentDate = newDate;
+                messageInfo=new MessagesInfo(messageInfo.getDate(),
                         "","","","");
-                indexedBooks.add(tempUInfo);
+                indexedMessages.add(messageInfo);
 
             }
-            indexedBooks.add((MessagesInfo)userList.elementAt(i));
+            indexedMessages.add(messageList.elementAt(i));
         }
 
 
-        return indexedBooks;
+        return indexedMessages;
     }
 
 
@@ -352,7 +352,7 @@ public class MessagesIndexTable extends MessagesMain {
     @Override
     protected void onRestart() {
         super.onRestart();
-        getLastRecordedTime();
+        logOutIfIdleTooLong();
     }
 
 
@@ -363,7 +363,7 @@ public class MessagesIndexTable extends MessagesMain {
         editor.commit();
     }
 
-    private void getLastRecordedTime(){
+    private void logOutIfIdleTooLong(){
         long currentTime = System.currentTimeMillis();
         SharedPreferences preferences = getApplicationContext().getSharedPreferences("BIZ_LINK_PREFERENCES", Context.MODE_PRIVATE);
         long savedTime = preferences.getLong("LAST_RECORDED_TIME", currentTime);
@@ -409,7 +409,7 @@ public class MessagesIndexTable extends MessagesMain {
                 hudTimer.cancel();
                 if (!hudTimeOutHappened) {
                     initializationDone = true;
-                    new AsyncCallWS("Time out Error", "Server response timed out. Please try again.").execute();
+                    new ShowErrorDialogTask("Time out Error", "Server response timed out. Please try again.").execute();
                 }
             }
         },timeout);
@@ -463,7 +463,7 @@ public class MessagesIndexTable extends MessagesMain {
                             if (messageCountResults == null || messageCountResults.length() == 0) {
                                 initializationDone = true;
                                 running = true;
-                                new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
+                                new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again").execute();
                             } else {
                                 try {
                                     JSONObject obj = messageCountResults.getJSONObject(0);
@@ -522,12 +522,12 @@ public class MessagesIndexTable extends MessagesMain {
         return isConnected;
     }
 
-    private class AsyncCallWS extends AsyncTask<String, Void, Void> {
+    private class ShowErrorDialogTask extends AsyncTask<String, Void, Void> {
 
         private String headerText = "";
         private String bodyText = "";
 
-        public AsyncCallWS(String headerText, String bodyText) {
+        public ShowErrorDialogTask(String headerText, String bodyText) {
             this.headerText = headerText;
             this.bodyText = bodyText;
         }

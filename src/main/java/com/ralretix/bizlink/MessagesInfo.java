@@ -10,14 +10,14 @@ import java.util.Date;
 public class MessagesInfo implements Serializable {
 
     private Date date;
-    private String textMssg;
+    private String subject;
     private String messageID;
     private String msgDescription;
     private String read;
 
-    public MessagesInfo(Date date, String textMssg, String messageID, String msgDescription, String read) {
+    public MessagesInfo(Date date, String subject, String messageID, String msgDescription, String read) {
         this.date = date;
-        this.textMssg = textMssg;
+        this.subject = subject;
         this.messageID = messageID;
         this.msgDescription = msgDescription;
         this.read = read;
@@ -28,8 +28,8 @@ public class MessagesInfo implements Serializable {
     }
 
     /** The subject, shown in the list. */
-    public String getTextMssg() {
-        return textMssg;
+    public String getSubject() {
+        return subject;
     }
 
     public String getMessageID() {

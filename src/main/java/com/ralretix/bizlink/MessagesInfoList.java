@@ -22,10 +22,10 @@ public class MessagesInfoList {
     static List<AlertMessageModel> messages_list;
 
 
-    public static Vector<MessagesInfo> getUserList()
+    public static Vector<MessagesInfo> getMessageList()
     {
-        MessagesInfo uInfoObj;
-        Vector<MessagesInfo> usersVector = new Vector<MessagesInfo> ();
+        MessagesInfo messageInfo;
+        Vector<MessagesInfo> messages = new Vector<MessagesInfo> ();
         final SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
 
         smpActivity = SMPActivity.getInstance();
@@ -35,33 +35,32 @@ public class MessagesInfoList {
 
         Gson gson = new Gson();
 
-        Type timeLineModelListType = new TypeToken<List<AlertMessageModel>>(){}.getType();
-        messages_list = gson.fromJson(messageResults.toString(), timeLineModelListType);
+        Type messageListType = new TypeToken<List<AlertMessageModel>>(){}.getType();
+        messages_list = gson.fromJson(messageResults.toString(), messageListType);
 
         if(messages_list != null)
         {
-            for (Object Object_name : messages_list)
+            for (AlertMessageModel model : messages_list)
             {
-                AlertMessageModel model = (AlertMessageModel) Object_name;
                 Timestamp ts = null;
                 Date parsedDate = null;
                 try {
                     parsedDate = sdf.parse(model.getDate());
                     ts = new Timestamp(parsedDate.getTime());
-                    uInfoObj=new MessagesInfo(ts, model.getSubject(), model.getMessageId(), model.getMessageText(), model.getRead());
-                    usersVector.add(uInfoObj);
+                    messageInfo=new MessagesInfo(ts, model.getSubject(), model.getMessageId(), model.getMessageText(), model.getRead());
+                    messages.add(messageInfo);
                 } catch (Exception pe) {
                     pe.printStackTrace();
                 }
             }
 
-            Collections.sort(usersVector, new Comparator<MessagesInfo>() {
+            Collections.sort(messages, new Comparator<MessagesInfo>() {
                 @Override
                 public int compare(MessagesInfo o1, MessagesInfo o2) {
                     return o2.getDate().compareTo(o1.getDate());
                 }
             });
-            return usersVector;
+            return messages;
 
         }else{
             return null;

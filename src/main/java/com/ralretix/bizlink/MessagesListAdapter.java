@@ -86,13 +86,13 @@ public class MessagesListAdapter extends BaseAdapter {
 		if (position < items.size()) {
 			MessagesInfo messageInfo = items.get(position);
 			// Entries without an ID or text are date group headings
-			if (messageInfo != null && ((messageInfo.getMessageID()!=null && !"".equalsIgnoreCase(messageInfo.getMessageID())) || (messageInfo.getTextMssg()!=null && !"".equalsIgnoreCase(messageInfo.getTextMssg()) ))) {
+			if (messageInfo != null && ((messageInfo.getMessageID()!=null && !"".equalsIgnoreCase(messageInfo.getMessageID())) || (messageInfo.getSubject()!=null && !"".equalsIgnoreCase(messageInfo.getSubject()) ))) {
 				// Both sections get their visibility set on every bind, because a recycled row may
 				// have last shown the other kind.
 				holder.messageLayout.setVisibility(View.VISIBLE);
 				holder.headingTextLayout.setVisibility(View.GONE);
 				holder.txtVw_textMessage.setText(messageInfo
-						.getTextMssg());
+						.getSubject());
 				// A message counts as unread only when its read value is the text "False",
 				// compared after trimming and ignoring case. Any other value renders as read.
 				if (messageInfo.getRead().trim().equalsIgnoreCase("False")) {

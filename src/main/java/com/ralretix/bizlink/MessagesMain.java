@@ -9,5 +9,5 @@ import java.util.Vector;
  */
 public class MessagesMain extends AppCompatActivity {
 
-    protected Vector<MessagesInfo> userVector;
+    protected Vector<MessagesInfo> messages;
 }

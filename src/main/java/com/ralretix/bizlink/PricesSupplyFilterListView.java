@@ -101,7 +101,7 @@ public class PricesSupplyFilterListView extends ListFragment {
 			if (MainSharedDelegate.getFilteredsupplyitems() != null) {
 				for (SupplyItems item : MainSharedDelegate
 						.getFilteredsupplyitems()) {
-					filteredSupplyList.add(item.getName4());
+					filteredSupplyList.add(item.getConsigneeGroupName());
 				}
 			}
 
@@ -110,30 +110,30 @@ public class PricesSupplyFilterListView extends ListFragment {
 			Set<String> supplyFiltersTemp = new HashSet<String>();
 			ArrayList<String> sortedFilters = new ArrayList<String>();
 			for (SupplyItems item : MainSharedDelegate.getSupplyitems()) {
-				String supplyItem = item.getName4();
+				String consigneeGroupName = item.getConsigneeGroupName();
 				String branded = getResources().getString(
 						R.string.supply_type_branded);
 				String unBranded = getResources().getString(
 						R.string.supply_type_unbranded);
 				String ubRack = getResources().getString(
 						R.string.supply_type_ubrack);
-				if (supplyItem != null
-						&& supplyItem.substring((supplyItem.length() - 2))
+				if (consigneeGroupName != null
+						&& consigneeGroupName.substring((consigneeGroupName.length() - 2))
 								.equalsIgnoreCase("BR")) {
 					if (supplyFiltersTemp.add(branded)) {
-						sortedFilters.add(supplyItem);
+						sortedFilters.add(consigneeGroupName);
 					}
 
-				} else if (supplyItem != null
-						&& supplyItem.contains("UB RACK")) {
+				} else if (consigneeGroupName != null
+						&& consigneeGroupName.contains("UB RACK")) {
 					if (supplyFiltersTemp.add(ubRack)) {
-						sortedFilters.add(supplyItem);
+						sortedFilters.add(consigneeGroupName);
 					}
-				} else if (supplyItem != null
-						&& supplyItem.substring((supplyItem.length() - 2))
+				} else if (consigneeGroupName != null
+						&& consigneeGroupName.substring((consigneeGroupName.length() - 2))
 								.equalsIgnoreCase("UB")) {
 					if (supplyFiltersTemp.add(unBranded)) {
-						sortedFilters.add(supplyItem);
+						sortedFilters.add(consigneeGroupName);
 					}
 				}
 

@@ -516,8 +516,8 @@ public class PricesSupplyListActivity extends BaseActivity {
 					enableRequestGPO = false;
 					for (int i = 0; i < MainSharedDelegate.getSupplyitems().size(); i++) {
 						SupplyItems item = MainSharedDelegate.getSupplyitems().get(i);
-						if (!item.getName4().contains("UB RACK")
-								&& !item.getName4().contains("UBRACK")
+						if (!item.getConsigneeGroupName().contains("UB RACK")
+								&& !item.getConsigneeGroupName().contains("UBRACK")
 								&& !item.isgpoRequestPending()) {
 							enableRequestGPO = true;
 							break;
@@ -766,7 +766,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 			setSegmentButtons(false, true);
 		}
 		// Custom Timeout Settings
-		getLastRecordedTime();
+		logOutIfIdleTooLong();
 	}
 
 	@Override
@@ -852,7 +852,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 	 * Logs out if the app stayed stopped for at least the threshold; e.g. 11 minutes gives 660000
 	 * ≥ 600000. With no stored time the default is the current time, so diff is 0.
 	 */
-	private void getLastRecordedTime() {
+	private void logOutIfIdleTooLong() {
 		// Test if it should be below 10 minutes
 		long currTime = System.currentTimeMillis();
 		SharedPreferences sharedPreferences = getApplicationContext()
@@ -1067,7 +1067,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 				}
 			});
 		} else if (MainSharedDelegate.isSupply_pressed()) {
-			// Supply rows are matched on getName4, the consignee group name.
+			// Supply rows are matched on their consignee group name.
 			selected_SupplyFilterValues = new ArrayList<String>(PricesSupplyFilterListView.filterDataSupplyMap.values());
 			setSegmentButtons(false, true);
 			getSupplyFilteredItems();
@@ -1102,7 +1102,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 		List<SupplyItems> supplyList = MainSharedDelegate.getSupplyitems();
 		for (SupplyItems item : supplyList) {
 			if (MainSharedDelegate.getFilterSupplyValues() != null) {
-				if (selected_SupplyFilterValues.contains(item.getName4())) {
+				if (selected_SupplyFilterValues.contains(item.getConsigneeGroupName())) {
 					filteredSupplyItems.add(item);
 				}
 			}
@@ -1158,10 +1158,10 @@ public class PricesSupplyListActivity extends BaseActivity {
 				if (hudTimeOutHappened == false) {
 					running = true;
 					initializationDone = true;
-					// initializationDone is raised first because AsyncCallWS runs on the same
+					// initializationDone is raised first because ShowErrorDialogTask runs on the same
 					// serial executor as the spinning TimeConsumingTask. Its dialog can only
 					// appear once that wait loop has ended.
-					new AsyncCallWS("Time out Error",
+					new ShowErrorDialogTask("Time out Error",
 							"Server response timed out. Please try again.").execute();
 				}
 			}
@@ -1172,11 +1172,11 @@ public class PricesSupplyListActivity extends BaseActivity {
 	 * Does no background work. It lets a worker or timer thread hide the progress overlay and show
 	 * a dialog from onPostExecute, which runs on the main thread.
 	 */
-	private class AsyncCallWS extends AsyncTask<String, Void, Void> {
+	private class ShowErrorDialogTask extends AsyncTask<String, Void, Void> {
 		private String headerText = "";
 		private String bodyText = "";
 
-		public AsyncCallWS(String headerText, String bodyText) {
+		public ShowErrorDialogTask(String headerText, String bodyText) {
 			this.headerText = headerText;
 			this.bodyText = bodyText;
 		}
@@ -1502,11 +1502,11 @@ public class PricesSupplyListActivity extends BaseActivity {
 	}
 
 	public void setDialogMessage() {
-		// Raises initializationDone before executing AsyncCallWS, so a TimeConsumingTask still
+		// Raises initializationDone before executing ShowErrorDialogTask, so a TimeConsumingTask still
 		// waiting on the serial executor ends and the message can be shown.
 		initializationDone = true;
 		hudTimeOutHappened = true;
-		new AsyncCallWS("Message", "No Bookmark Found").execute();
+		new ShowErrorDialogTask("Message", "No Bookmark Found").execute();
 	}
 
 	private void createErrorDialogBoxText(String title, String message, Context context) {
@@ -1685,7 +1685,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 			@Override
 			public void run() {
 				// Looper.prepare lets this plain thread create objects that need a Looper, such as
-				// the AsyncCallWS error task.
+				// the ShowErrorDialogTask error task.
 				Looper.prepare();
 				try {
 					smpActivity = SMPActivity.getInstance();
@@ -1760,13 +1760,13 @@ public class PricesSupplyListActivity extends BaseActivity {
 							waitingTimer.cancel();
 						}
 					} else {
-						// The flag is raised before AsyncCallWS is executed so the spinning
+						// The flag is raised before ShowErrorDialogTask is executed so the spinning
 						// TimeConsumingTask finishes and the queued error dialog can run. The 60 s
 						// watchdog is cancelled because this path reports its own failure.
 						initializationDone = true;
 						running = true;
 						waitingTimer.cancel();
-						new AsyncCallWS("Error Occured",
+						new ShowErrorDialogTask("Error Occured",
 								"An error occurred during the request. Please try again")
 								.execute();
 						// Views and the window are touched on the UI thread.
@@ -1963,7 +1963,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 						initializationDone = true;
 						running = true;
 						waitingTimer.cancel();
-						new AsyncCallWS("Error Occured",
+						new ShowErrorDialogTask("Error Occured",
 								"An error occurred during the request. Please try again")
 								.execute();
 						// Views and the window are touched on the UI thread.
@@ -2033,8 +2033,8 @@ public class PricesSupplyListActivity extends BaseActivity {
 						String allocationName = modelObj.getName();
 						String groupName = modelObj.getProductGroupName();
 
-						SI.setName8(allocationName);
-						SI.setName4(consigneeGroupName);
+						SI.setAllocationName(allocationName);
+						SI.setConsigneeGroupName(consigneeGroupName);
 						SI.setGroupName(groupName);
 						SI.setStatus(modelObj.getGpoRequest().getStatus());
 						SI.setRequestedAmount(gpo_amount);
@@ -2092,8 +2092,8 @@ public class PricesSupplyListActivity extends BaseActivity {
 						String allocationName = modelObj.getName();
 						String groupName = modelObj.getProductGroupName();
 
-						SI.setName8(allocationName);
-						SI.setName4(consigneeGroupName);
+						SI.setAllocationName(allocationName);
+						SI.setConsigneeGroupName(consigneeGroupName);
 						SI.setGroupName(groupName);
 						SI.setGpoRemainingAmount(gpo_remaining);
 						SI.setAllowedAmount(allowed_amount);
@@ -2134,7 +2134,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 			Collections.sort(fetchedSupplyItems, new Comparator<SupplyItems>() {
 				@Override
 				public int compare(SupplyItems item1, SupplyItems item2) {
-					int value = item1.getName4().compareTo(item2.getName4());
+					int value = item1.getConsigneeGroupName().compareTo(item2.getConsigneeGroupName());
 					if (value == 0) {
 						value = item1.getGroupName().compareTo(item2.getGroupName());
 						if (value == 0) {
@@ -2236,7 +2236,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 					.parseFloat(refreshPeriodObj.getAllocationRemainingAmount())));
 
 			supplyItemObj.setScaledStartAmount(scale_amount);
-			supplyItemObj.setLiftedAmount2(lifted_amount);
+			supplyItemObj.setPeriodLiftedAmount(lifted_amount);
 			supplyItemObj.setAllocationRemainingAmount(remaining_amount);
 
 			String consigneeGroupName = pamModel.getConsigneeGroupName();
@@ -2251,8 +2251,8 @@ public class PricesSupplyListActivity extends BaseActivity {
 				consigneeGroupName = "ZZ" + consigneeGroupName;
 			}
 
-			supplyItemObj.setName8(allocationName);
-			supplyItemObj.setName4(consigneeGroupName);
+			supplyItemObj.setAllocationName(allocationName);
+			supplyItemObj.setConsigneeGroupName(consigneeGroupName);
 			supplyItemObj.setGroupName(modelObj.getProductGroupName());
 			supplyItemObj.setRefreshPeriod(refreshPeriodObj.getRefreshPeriod());
 			supplyItemObj.setRefreshDays(refreshPeriodObj.getRefreshDays());
@@ -2292,7 +2292,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 	 */
 	private boolean checkIfGPOExist(SupplyItems item) {
 		boolean duplicateExists = false;
-		String consigneeGroupName = item.getName4();
+		String consigneeGroupName = item.getConsigneeGroupName();
 		String groupName = item.getGroupName();
 		String refreshPeriod = item.getRefreshPeriod();
 		duplicateExists = !supplyItems_hashset.add(groupName + consigneeGroupName
@@ -2302,7 +2302,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 
 	private boolean checkIfGPORequestExist(SupplyItems item) {
 		boolean duplicateExists = false;
-		String consigneeGroupName = item.getName4();
+		String consigneeGroupName = item.getConsigneeGroupName();
 		String groupName = item.getGroupName();
 		String refreshPeriod = item.getRefreshPeriod();
 		duplicateExists = !supplyItems_hashset.add(groupName + consigneeGroupName
@@ -2415,7 +2415,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 		/**
 		 * Busy-waits without sleeping until a worker thread sets initializationDone; the task
 		 * itself loads nothing. Under the default serial AsyncTask executor, any task executed
-		 * after this one waits until this loop ends, including the AsyncCallWS dialogs.
+		 * after this one waits until this loop ends, including the ShowErrorDialogTask dialogs.
 		 */
 		@Override
 		protected Void doInBackground(String... args) {

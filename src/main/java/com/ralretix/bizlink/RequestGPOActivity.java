@@ -113,8 +113,8 @@ public class RequestGPOActivity extends AppCompatActivity {
 
 		LinkedHashMap<String, SupplyItems> byAllocation = new LinkedHashMap<String, SupplyItems>();
 		for (SupplyItems item : MainSharedDelegate.getSupplyitems()) {
-			String name4 = item.getName4();
-			if (name4 != null && !name4.contains("UB RACK") && !name4.contains("UBRACK") && !item.isgpoRequestPending()
+			String consigneeGroupName = item.getConsigneeGroupName();
+			if (consigneeGroupName != null && !consigneeGroupName.contains("UB RACK") && !consigneeGroupName.contains("UBRACK") && !item.isgpoRequestPending()
 					&& !byAllocation.containsKey(item.getId())) {
 				byAllocation.put(item.getId(), item);
 			}
@@ -170,7 +170,7 @@ public class RequestGPOActivity extends AppCompatActivity {
 
 	/** Branded or Unbranded, from the consignee group name's BR or UB ending. */
 	private String channelOfTrade(SupplyItems item) {
-		return item.getName4().toUpperCase(Locale.US).endsWith("BR") ? getString(R.string.supply_type_branded)
+		return item.getConsigneeGroupName().toUpperCase(Locale.US).endsWith("BR") ? getString(R.string.supply_type_branded)
 				: getString(R.string.supply_type_unbranded);
 	}
 

@@ -70,12 +70,12 @@ public class SupplyListAdapter extends ArrayAdapter<SupplyItems> {
            @Override
            public View getView(int position, View convertView,
         		   	ViewGroup parent) {
-                   // Picks the row layout from the refresh period first and from the name4 content
+                   // Picks the row layout from the refresh period first and from the consignee group name
                    // second; any other row is shown as a regular product row. Views are recycled,
                    // so each branch sets every height, visibility and label its row type shows.
                    ViewHolder holder = null;
                    SupplyItems rowItem = getItem(position);
-                   String supplyName = rowItem.getName4();
+                   String supplyName = rowItem.getConsigneeGroupName();
                    String refreshPeriod = rowItem.getRefreshPeriod();
                    LayoutInflater mInflater = (LayoutInflater) context
                                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -168,13 +168,13 @@ public class SupplyListAdapter extends ArrayAdapter<SupplyItems> {
                            holder.layout_mainSupply.setLayoutParams(bodyParams);
                            
                            displayGPORequestFields(holder);                          
-                           String name4 = rowItem.getName4();                            
-                           // The last two characters of name4 choose the suffix: "X12BR" becomes
-                           // the group name plus " - BRANDED". If name4 is null, shorter than two
-                           // characters or ends in neither BR nor UB, the title stays name4.
-                           if (name4 != null && name4.length() > 1 && name4.substring(name4.length() - 2).equalsIgnoreCase("BR")) {
+                           String consigneeGroupName = rowItem.getConsigneeGroupName();                            
+                           // The last two characters of the consignee group name choose the suffix: "X12BR" becomes
+                           // the group name plus " - BRANDED". If it is null, shorter than two
+                           // characters or ends in neither BR nor UB, the title stays that name.
+                           if (consigneeGroupName != null && consigneeGroupName.length() > 1 && consigneeGroupName.substring(consigneeGroupName.length() - 2).equalsIgnoreCase("BR")) {
                                supplyName = rowItem.getGroupName() + " - BRANDED";
-                           } else if (name4 != null && name4.length() > 1 && name4.substring(name4.length() - 2).equalsIgnoreCase("UB")) {
+                           } else if (consigneeGroupName != null && consigneeGroupName.length() > 1 && consigneeGroupName.substring(consigneeGroupName.length() - 2).equalsIgnoreCase("UB")) {
                                supplyName = rowItem.getGroupName() + " - UNBRANDED";
                            }
                            holder.productname_title.setText(supplyName);                                   
@@ -196,10 +196,10 @@ public class SupplyListAdapter extends ArrayAdapter<SupplyItems> {
                            holder.layout_mainSupply.setLayoutParams(bodyParams);
                            
                            displayGPOFields(holder);                         
-                           String name4 = rowItem.getName4();                           
-                           if (name4 != null && name4.length() > 1 && name4.substring(name4.length() - 2).equalsIgnoreCase("BR")) {
+                           String consigneeGroupName = rowItem.getConsigneeGroupName();                           
+                           if (consigneeGroupName != null && consigneeGroupName.length() > 1 && consigneeGroupName.substring(consigneeGroupName.length() - 2).equalsIgnoreCase("BR")) {
                                supplyName = rowItem.getGroupName() + " - BRANDED";
-                           } else if (name4 != null && name4.length() > 1 && name4.substring(name4.length() - 2).equalsIgnoreCase("UB")) {
+                           } else if (consigneeGroupName != null && consigneeGroupName.length() > 1 && consigneeGroupName.substring(consigneeGroupName.length() - 2).equalsIgnoreCase("UB")) {
                                supplyName = rowItem.getGroupName() + " - UNBRANDED";
                            }
                            holder.productname_title.setText(supplyName);                                   
@@ -226,9 +226,9 @@ public class SupplyListAdapter extends ArrayAdapter<SupplyItems> {
                    
                     } else if ((supplyName != null)&&((supplyName.contains("UB RACK"))||(supplyName.contains("ub rack"))||(supplyName.contains("UBRACK"))||(supplyName.contains("ubrack")))) {
                             
-                           // The title is built from the group name and name8, not from the name4
+                           // The title is built from the group name and the allocation name, not from the consignee group name
                            // suffix.
-                           supplyName = rowItem.getGroupName() + " - " + rowItem.getName8();                 
+                           supplyName = rowItem.getGroupName() + " - " + rowItem.getAllocationName();                 
                    
                            ViewGroup.LayoutParams bodyParams = holder.layout_mainSupply.getLayoutParams();
                            bodyParams.width = ViewGroup.LayoutParams.FILL_PARENT;
@@ -248,10 +248,10 @@ public class SupplyListAdapter extends ArrayAdapter<SupplyItems> {
                     } else {
                           
                            // Names with BR or UB, and any other name, show as regular products.
-                           String name4 = rowItem.getName4();                             
-                           if (name4 != null && name4.length() > 1 && name4.substring(name4.length() - 2).equalsIgnoreCase("BR")) {
+                           String consigneeGroupName = rowItem.getConsigneeGroupName();                             
+                           if (consigneeGroupName != null && consigneeGroupName.length() > 1 && consigneeGroupName.substring(consigneeGroupName.length() - 2).equalsIgnoreCase("BR")) {
                                supplyName = rowItem.getGroupName() + " - BRANDED";
-                           } else if (name4 != null && name4.length() > 1 && name4.substring(name4.length() - 2).equalsIgnoreCase("UB")) {
+                           } else if (consigneeGroupName != null && consigneeGroupName.length() > 1 && consigneeGroupName.substring(consigneeGroupName.length() - 2).equalsIgnoreCase("UB")) {
                                supplyName = rowItem.getGroupName() + " - UNBRANDED";
                            }
                            
@@ -264,7 +264,7 @@ public class SupplyListAdapter extends ArrayAdapter<SupplyItems> {
                            displayRegularProductFields(holder);                           
                            holder.productname_title.setText(supplyName);      
                            holder.startamount_text.setText(rowItem.getScaledStartAmount()); //ScaledStartAmount for total
-                           holder.lifted_text.setText(rowItem.getLiftedAmount2()); //LiftedAmount2 for lifted
+                           holder.lifted_text.setText(rowItem.getPeriodLiftedAmount()); //the refresh period's lifted amount
                            holder.refreshDate_label.setText(this.context.getResources().getString(R.string.supply_label_Refresh_Date));
                                     
                            holder.refreshDate_text.setText(rowItem.getRefreshDate());

@@ -15,7 +15,7 @@ public class TerminalAlertWrapper implements Serializable {
         this.terminals = terminals;
     }
 
-    public TerminalModel[] getBookObject() {
+    public TerminalModel[] getTerminals() {
         return terminals;
     }
 }

@@ -288,7 +288,7 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 								} catch (Exception e) {
 									e.printStackTrace();
 									initializationDone = true;
-									new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
+									new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again").execute();
 								} finally {
 									// Setting the flag lets any running TimeConsumingTask leave
 									// its loop, whether or not the message screen was opened.
@@ -447,10 +447,10 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 						initializationDone = true;
 						running = true;
 						waitTimer.cancel();
-						// AsyncCallWS does no background work. It is used so that the error dialog
+						// ShowErrorDialogTask does no background work. It is used so that the error dialog
 						// is built in onPostExecute on the main thread. This branch does not
 						// navigate.
-						AsyncCallWS task = new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again");
+						ShowErrorDialogTask task = new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again");
 						task.execute();
 				} else {
 					boolean loaded = false;
@@ -481,7 +481,7 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 						e.printStackTrace();
 						// A price that does not parse leaves the list incomplete, so the error is
 						// shown and the next screen does not open.
-						new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
+						new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again").execute();
 					} finally {
 						initializationDone = true;
 						running = true;
@@ -576,7 +576,7 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 						initializationDone = true;
 						running = true;
 						waitTimer.cancel();
-						AsyncCallWS task = new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again");
+						ShowErrorDialogTask task = new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again");
 						task.execute();
 					} else {
 							try {
@@ -586,12 +586,12 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 					    		loaded = true;
 							} catch (Exception e) {
 								e.printStackTrace();
-								new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
+								new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again").execute();
 							}
 				        }
 					} catch (Exception e) {
 					e.printStackTrace();
-					new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
+					new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again").execute();
 				} finally {
 					initializationDone = true;
 					running = true;
@@ -619,13 +619,13 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 	 * Shows a titled error dialog from onPostExecute. Pressing OK clears
 	 * TerminalsListActivity.timeOutHappened.
 	 */
-	private class AsyncCallWS extends AsyncTask<String, Void, Void> {
-		private String aheaderText = "";
-		private String abodyText = "";
+	private class ShowErrorDialogTask extends AsyncTask<String, Void, Void> {
+		private String headerText = "";
+		private String bodyText = "";
 		
-		public AsyncCallWS(String headerText, String bodyText) {
-			aheaderText = headerText;
-			abodyText = bodyText;
+		public ShowErrorDialogTask(String headerText, String bodyText) {
+			this.headerText = headerText;
+			this.bodyText = bodyText;
 		}
 
 		@Override
@@ -646,8 +646,8 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 	    		((TerminalsListActivity)activity).hideProgressDialog();
 	    	}
 			AlertDialog dialog = new AlertDialog.Builder(mContext).create();
-			dialog.setTitle(aheaderText);
-			dialog.setMessage(abodyText);
+			dialog.setTitle(headerText);
+			dialog.setMessage(bodyText);
 			dialog.setIcon(R.drawable.tick);
 			dialog.setButton("OK", new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface dialog, int which) {

@@ -143,12 +143,12 @@ public class TerminalsListActivity extends AppCompatActivity {
 
     /**
      * Copies the array into a Vector and sorts it by TerminalModel's own compareTo. An empty array
-     * gives an empty list. usersArr must not be null.
+     * gives an empty list. terminals must not be null.
      */
-    public static Vector<TerminalModel> getUserList(TerminalModel[] usersArr) {
+    public static Vector<TerminalModel> getSortedTerminalList(TerminalModel[] terminals) {
         Vector<TerminalModel> list = new Vector<TerminalModel>();
-        for (int i = 0; i < usersArr.length; i++) {
-            list.add(usersArr[i]);
+        for (int i = 0; i < terminals.length; i++) {
+            list.add(terminals[i]);
 
         }
         Collections.sort(list);
@@ -168,7 +168,7 @@ public class TerminalsListActivity extends AppCompatActivity {
         Bundle b = getIntent().getExtras();
         // The extras are required. A missing wrapper or Bundle throws here before the screen is
         // built.
-        locationList = ((TerminalAlertWrapper)getIntent().getSerializableExtra(TERMINAL_LOC_ARRAY)).getBookObject();
+        locationList = ((TerminalAlertWrapper)getIntent().getSerializableExtra(TERMINAL_LOC_ARRAY)).getTerminals();
         locationMap = (HashMap<String, String>) b.get(TERMINAL_LOC_MAP);
         locationType = (HashMap<String, String>) b.get(TERMINAL_LOC_TYPE);
 
@@ -182,7 +182,7 @@ public class TerminalsListActivity extends AppCompatActivity {
         progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#ffffff"),
                 PorterDuff.Mode.SRC_ATOP);
 
-        subsidiesList = getUserList(locationList);
+        subsidiesList = getSortedTerminalList(locationList);
         // Users without pricing access always open supply, and users without supply access always
         // open prices. Users with both keep their stored choice, which the Preferences entry in
         // the info dialog lets them change.
@@ -314,7 +314,7 @@ public class TerminalsListActivity extends AppCompatActivity {
                 isFavorites = true;
             }
         }
-        // Collections.sort is stable, so this pass keeps the alphabetical order from getUserList
+        // Collections.sort is stable, so this pass keeps the alphabetical order from getSortedTerminalList
         // within each group. Favourites come first because the compare is reversed (o2 before o1),
         // which puts true ahead of false.
         Collections.sort(subsidiesList, new Comparator<TerminalModel>() {
@@ -602,10 +602,10 @@ public class TerminalsListActivity extends AppCompatActivity {
                                         public void run() {
                                             Looper.prepare(); //For Preparing Message Pool for the child Thread
                                             try {
-                                                Vector<MessagesInfo> userList = MessagesInfoList.getUserList();
+                                                Vector<MessagesInfo> messagesList = MessagesInfoList.getMessageList();
                                                 // Launch To Indexed Table
                                                 Intent i = new Intent(TerminalsListActivity.this, MessagesIndexTable.class);
-                                                i.putExtra("MessageList", userList);
+                                                i.putExtra("MessageList", messagesList);
                                                 startActivity(i);
                                                 // This screen's idle timer is held off while the
                                                 // messages are in front; onRestart runs it again.
@@ -790,7 +790,7 @@ public class TerminalsListActivity extends AppCompatActivity {
         // Back in front, e.g. from the messages: the idle timer held off meanwhile runs again.
         timeOutHappened = false;
         setupLongTimeout(600000L);
-        getLastRecordedTime();
+        logOutIfIdleTooLong();
 
     }
 
@@ -803,7 +803,7 @@ public class TerminalsListActivity extends AppCompatActivity {
         editor.commit();
     }
 
-    private void getLastRecordedTime() {
+    private void logOutIfIdleTooLong() {
         long currentTime = System.currentTimeMillis();
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("BIZ_LINK_PREFERENCES", Context.MODE_PRIVATE);
         // If nothing has been saved yet, the current time is the default. That makes the
@@ -897,7 +897,7 @@ public class TerminalsListActivity extends AppCompatActivity {
                     if (pricesResults == null) {
                         initializationDone = true;
                         running = true;
-                        new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
+                        new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again").execute();
                         // No new prices: the list of an earlier load is not shown again.
                         return;
                     }else {
@@ -934,7 +934,7 @@ public class TerminalsListActivity extends AppCompatActivity {
                     loaded = true;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
+                    new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again").execute();
                 } finally {
                     // Always runs, whether the request succeeded, failed or threw. It ends the
                     // TimeConsumingTask loop and stops the HUD timeout and the 60 s guard.
@@ -1024,7 +1024,7 @@ public class TerminalsListActivity extends AppCompatActivity {
                         initializationDone = true;
                         running = true;
                         counter.cancel();
-                        new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
+                        new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again").execute();
                     } else {
                         try {
                             Gson gson = new Gson();
@@ -1038,12 +1038,12 @@ public class TerminalsListActivity extends AppCompatActivity {
                             loaded = true;
                         } catch (Exception e) {
                             e.printStackTrace();
-                            new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
+                            new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again").execute();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new AsyncCallWS("Error Occured", "An error occurred during the request. Please try again").execute();
+                    new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again").execute();
                 } finally {
                     initializationDone = true;
                     running = true;
@@ -1319,7 +1319,7 @@ public class TerminalsListActivity extends AppCompatActivity {
     public void setDialogMessage() {
         initializationDone = true;
         hudTimeOutHappened = true;
-        AsyncCallWS task = new AsyncCallWS("Message", "No Bookmark Found");
+        ShowErrorDialogTask task = new ShowErrorDialogTask("Message", "No Bookmark Found");
         task.execute();
     }
 
@@ -1340,7 +1340,7 @@ public class TerminalsListActivity extends AppCompatActivity {
                 if (!hudTimeOutHappened) {
                     running = true;
                     initializationDone = true;
-                    AsyncCallWS task = new AsyncCallWS("Time out Error", "Server response timed out. Please try again.");
+                    ShowErrorDialogTask task = new ShowErrorDialogTask("Time out Error", "Server response timed out. Please try again.");
                     task.execute();
                 }
             }
@@ -1490,7 +1490,7 @@ public class TerminalsListActivity extends AppCompatActivity {
      */
     public void refreshList(ArrayList<String> favList) {
         subsidiesList.clear();
-        subsidiesList.addAll(getUserList(locationList));
+        subsidiesList.addAll(getSortedTerminalList(locationList));
         int index = 0;
         boolean isFavorite = false;
         for (int i = 0; i < subsidiesList.size(); i++) {
@@ -1522,12 +1522,12 @@ public class TerminalsListActivity extends AppCompatActivity {
      * onPostExecute runs on the UI thread, where hiding the HUD and showing an AlertDialog are
      * allowed.
      */
-    private class AsyncCallWS extends AsyncTask<String, Void, Void> {
-        String aheaderText = "", abodyText = "";
+    private class ShowErrorDialogTask extends AsyncTask<String, Void, Void> {
+        String headerText = "", bodyText = "";
 
-        public AsyncCallWS(String headerText, String bodyText) {
-            aheaderText = headerText;
-            abodyText = bodyText;
+        public ShowErrorDialogTask(String headerText, String bodyText) {
+            this.headerText = headerText;
+            this.bodyText = bodyText;
         }
 
         @Override
@@ -1547,7 +1547,7 @@ public class TerminalsListActivity extends AppCompatActivity {
             super.onPostExecute(result);
             Log.i(TAG, "onPostExecute");
             hideProgressDialog();
-            createErrorDialogBoxText(aheaderText, abodyText, TerminalsListActivity.this);
+            createErrorDialogBoxText(headerText, bodyText, TerminalsListActivity.this);
         }
 
         @Override

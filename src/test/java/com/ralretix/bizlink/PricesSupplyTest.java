@@ -144,7 +144,7 @@ public class PricesSupplyTest {
         ListAdapter adapter = mainList(screen).getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             SupplyItems item = (SupplyItems) adapter.getItem(i);
-            rows.add(item.getName4() + "/" + item.getGroupName() + "/" + item.getRefreshPeriod());
+            rows.add(item.getConsigneeGroupName() + "/" + item.getGroupName() + "/" + item.getRefreshPeriod());
         }
         return rows;
     }
@@ -186,9 +186,9 @@ public class PricesSupplyTest {
         assertEquals("12/18/2026 00:00 CDT", daily.getRefreshDate());
     }
 
-    static SupplyItems supplyItem(String name4, String refreshPeriod, String text) {
+    static SupplyItems supplyItem(String consigneeGroupName, String refreshPeriod, String text) {
         SupplyItems item = new SupplyItems();
-        item.setName4(name4);
+        item.setConsigneeGroupName(consigneeGroupName);
         item.setGroupName("Diesel");
         item.setRefreshPeriod(refreshPeriod);
         item.setText(text);

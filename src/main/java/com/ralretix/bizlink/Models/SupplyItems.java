@@ -89,11 +89,11 @@ public class SupplyItems implements Serializable{
     private String text2;
     private String language2;
     private String color2;
-    private String name4;
+    private String consigneeGroupName;
     private String name5;
     private String name6;
     private String name7;
-    private String name8;
+    private String allocationName;
     private String id;
     /**
      * This is a primitive, so an unset key reads as 0 rather than null, and callers cannot tell
@@ -109,7 +109,7 @@ public class SupplyItems implements Serializable{
     /**
      * Independent of liftedAmount; neither is added into the other here.
      */
-    private String liftedAmount2;
+    private String periodLiftedAmount;
 
     public String getUserID() {
         return userID;
@@ -207,12 +207,12 @@ public class SupplyItems implements Serializable{
         this.name3 = name3;
     }
 
-    public String getName4() {
-        return name4;
+    public String getConsigneeGroupName() {
+        return consigneeGroupName;
     }
 
-    public void setName4(String name4) {
-        this.name4 = name4;
+    public void setConsigneeGroupName(String consigneeGroupName) {
+        this.consigneeGroupName = consigneeGroupName;
     }
 
     public String getErpId4() {
@@ -375,12 +375,12 @@ public class SupplyItems implements Serializable{
         this.id = id;
     }
 
-    public String getName8() {
-        return name8;
+    public String getAllocationName() {
+        return allocationName;
     }
 
-    public void setName8(String name8) {
-        this.name8 = name8;
+    public void setAllocationName(String allocationName) {
+        this.allocationName = allocationName;
     }
 
     public String getCode() {
@@ -431,12 +431,12 @@ public class SupplyItems implements Serializable{
         this.isCarryForward = isCarryForward;
     }
 
-    public String getLiftedAmount2() {
-        return liftedAmount2;
+    public String getPeriodLiftedAmount() {
+        return periodLiftedAmount;
     }
 
-    public void setLiftedAmount2(String liftedAmount2) {
-        this.liftedAmount2 = liftedAmount2;
+    public void setPeriodLiftedAmount(String periodLiftedAmount) {
+        this.periodLiftedAmount = periodLiftedAmount;
     }
 
     public String getMovedAmount() {
