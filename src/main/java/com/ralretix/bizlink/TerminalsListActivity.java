@@ -102,8 +102,8 @@ public class TerminalsListActivity extends AppCompatActivity {
     LinearLayout progressBarLayout;
     ProgressBar progressBar;
     private AlertDialog alertDialog;
-    private TerminalListAdapter userListAdapter;
-    private SwipeListView booksLV;
+    private TerminalListAdapter terminalListAdapter;
+    private SwipeListView terminalListView;
     protected EditText search;
     protected LinearLayout sideindex;
     /**
@@ -133,7 +133,7 @@ public class TerminalsListActivity extends AppCompatActivity {
     int totalMessages_temp = 0;
     JSONArray messageCountResults;
     JSONArray pricesResults;
-    Vector<TerminalModel> subsidiesList;
+    Vector<TerminalModel> terminalList;
     TerminalModel terminalItem;
 
     /**
@@ -173,7 +173,7 @@ public class TerminalsListActivity extends AppCompatActivity {
         locationType = (HashMap<String, String>) b.get(TERMINAL_LOC_TYPE);
 
         search = (EditText) findViewById(R.id.editText_terminal_list_search);
-        booksLV = (SwipeListView) findViewById(R.id.list_terminal_main_swipe);
+        terminalListView = (SwipeListView) findViewById(R.id.list_terminal_main_swipe);
 
         // //////////////HUD
         sideindex = (LinearLayout) findViewById(R.id.layout_terminal_list_sideIndex);
@@ -182,7 +182,7 @@ public class TerminalsListActivity extends AppCompatActivity {
         progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#ffffff"),
                 PorterDuff.Mode.SRC_ATOP);
 
-        subsidiesList = getSortedTerminalList(locationList);
+        terminalList = getSortedTerminalList(locationList);
         // Users without pricing access always open supply, and users without supply access always
         // open prices. Users with both keep their stored choice, which the Preferences entry in
         // the info dialog lets them change.
@@ -192,25 +192,25 @@ public class TerminalsListActivity extends AppCompatActivity {
             MainSharedDelegate.setPriceSelectedAsDefault(true);
 
 
-        booksLV.setSwipeListViewListener(new BaseSwipeListViewListener() {
+        terminalListView.setSwipeListViewListener(new BaseSwipeListViewListener() {
             @Override
             public void onOpened(int position, boolean toRight) {
-                Log.d("swipe", String.format("On Opened"));
+                Log.d("swipe", "On Opened");
             }
 
             @Override
             public void onClosed(int position, boolean fromRight) {
-                Log.d("swipe", String.format("On Closed"));
+                Log.d("swipe", "On Closed");
             }
 
             @Override
             public void onListChanged() {
-                Log.d("swipe", String.format("On List Changed"));
+                Log.d("swipe", "On List Changed");
             }
 
             @Override
             public void onMove(int position, float x) {
-                Log.d("swipe", String.format("On Moved"));
+                Log.d("swipe", "On Moved");
             }
 
             @Override
@@ -218,7 +218,7 @@ public class TerminalsListActivity extends AppCompatActivity {
                 Log.d("swipe", String.format("onStartOpen %d - action %d", position, action));
                 // Clears any item-click listener once a swipe starts. Taps on a row are handled
                 // through onClickFrontView.
-                booksLV.setOnItemClickListener(null);
+                terminalListView.setOnItemClickListener(null);
             }
 
             @Override
@@ -230,7 +230,7 @@ public class TerminalsListActivity extends AppCompatActivity {
             public void onClickFrontView(int position) {
                 Log.d("swipe", String.format("onClickFrontView %d", position));
                 showProgressDialog();
-                terminalItem = (TerminalModel) userListAdapter.getItem(position);
+                terminalItem = (TerminalModel) terminalListAdapter.getItem(position);
                 selectedFromList = terminalItem.getTerminalLocation();
                 MainSharedDelegate.setTerminalId(terminalItem.getTerminalId());
                 MainSharedDelegate.setTerminalName(terminalItem.getTerminalLocation());
@@ -289,14 +289,14 @@ public class TerminalsListActivity extends AppCompatActivity {
 
         });
 
-        booksLV.setSwipeMode(3);
-        booksLV.setSwipeActionLeft(3);
-        booksLV.setSwipeActionRight(0);
+        terminalListView.setSwipeMode(3);
+        terminalListView.setSwipeActionLeft(3);
+        terminalListView.setSwipeActionRight(0);
         // Converted using densityDpi, for example 275 dp at 480 dpi gives 275 * 3 = 825 px.
-        booksLV.setOffsetLeft(convertDpToPixel(275f)); // left side offset
-        booksLV.setOffsetRight(convertDpToPixel(0)); // right side offset
-        booksLV.setAnimationTime(300); // Animation time
-        booksLV.setSwipeOpenOnLongPress(false); // enable or disable SwipeOpenOnLongPress
+        terminalListView.setOffsetLeft(convertDpToPixel(275f)); // left side offset
+        terminalListView.setOffsetRight(convertDpToPixel(0)); // right side offset
+        terminalListView.setAnimationTime(300); // Animation time
+        terminalListView.setSwipeOpenOnLongPress(false); // enable or disable SwipeOpenOnLongPress
         SharedPreferences sharedPreferences = getSharedPreferences("BIZ_LINK_PREFERENCES", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = sharedPreferences.getString("shared_preference_fav_terminal", null);
@@ -307,9 +307,9 @@ public class TerminalsListActivity extends AppCompatActivity {
         ArrayList<String> favList = gson.fromJson(json, type);
         boolean isFavorites = false;
         int index = 0;
-        for (int i = 0; i < subsidiesList.size(); i++) {
-            if (favList != null && favList.size() > 0 && favList.contains(subsidiesList.get(i).getTerminalId())) {
-                subsidiesList.get(i).setFavClicked(true);
+        for (int i = 0; i < terminalList.size(); i++) {
+            if (favList != null && favList.size() > 0 && favList.contains(terminalList.get(i).getTerminalId())) {
+                terminalList.get(i).setFavClicked(true);
                 index++;
                 isFavorites = true;
             }
@@ -317,7 +317,7 @@ public class TerminalsListActivity extends AppCompatActivity {
         // Collections.sort is stable, so this pass keeps the alphabetical order from getSortedTerminalList
         // within each group. Favourites come first because the compare is reversed (o2 before o1),
         // which puts true ahead of false.
-        Collections.sort(subsidiesList, new Comparator<TerminalModel>() {
+        Collections.sort(terminalList, new Comparator<TerminalModel>() {
             @Override
             public int compare(TerminalModel o1, TerminalModel o2) {
                 return Boolean.compare(o2.isFavClicked(), o1.isFavClicked());
@@ -329,11 +329,11 @@ public class TerminalsListActivity extends AppCompatActivity {
             // 1..3, the separator at 4 and the rest at 5..12. The adapter gets the same
             // isFavorites and index values, so these positions and those arguments must change
             // together.
-            subsidiesList.insertElementAt(new TerminalModel("Favorites"), 0);
-            subsidiesList.insertElementAt(new TerminalModel(""), index + 1);
+            terminalList.insertElementAt(new TerminalModel("Favorites"), 0);
+            terminalList.insertElementAt(new TerminalModel(""), index + 1);
         }
-        userListAdapter = new TerminalListAdapter(this, subsidiesList, MainSharedDelegate.getCustomerNo(), isFavorites, index);
-        booksLV.setAdapter(userListAdapter);
+        terminalListAdapter = new TerminalListAdapter(this, terminalList, MainSharedDelegate.getCustomerNo(), isFavorites, index);
+        terminalListView.setAdapter(terminalListAdapter);
 
         // Auto search
 
@@ -347,7 +347,7 @@ public class TerminalsListActivity extends AppCompatActivity {
                     sideindex.setVisibility(View.INVISIBLE);
                 else
                     sideindex.setVisibility(View.VISIBLE);
-                userListAdapter.getFilter().filter(s.toString());
+                terminalListAdapter.getFilter().filter(s.toString());
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -379,10 +379,10 @@ public class TerminalsListActivity extends AppCompatActivity {
 
         if (MainSharedDelegate.isHasSkippedCustomerScreen()) {
             // Back / Logout func
-            Button back2 = (Button) findViewById(R.id.btn_actionbar_back);
-            back2.setText("Logout");
-            back2.setVisibility(View.VISIBLE);
-            back2.setOnClickListener(new OnClickListener() {
+            Button logoutButton = (Button) findViewById(R.id.btn_actionbar_back);
+            logoutButton.setText("Logout");
+            logoutButton.setVisibility(View.VISIBLE);
+            logoutButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     // Dialog on Logout press
                     alertDialog = new AlertDialog.Builder(TerminalsListActivity.this).create();
@@ -437,9 +437,9 @@ public class TerminalsListActivity extends AppCompatActivity {
 
         if (MainSharedDelegate.isHasSkippedCustomerScreen()) {
             // Info menu pop up
-            final ImageButton postMsgPopUp = (ImageButton) findViewById(R.id.imagebtn_actionbar_leftButton2);
-            postMsgPopUp.setVisibility(View.VISIBLE);
-            postMsgPopUp.setOnClickListener(new OnClickListener() {
+            final ImageButton infoMenuButton = (ImageButton) findViewById(R.id.imagebtn_actionbar_leftButton2);
+            infoMenuButton.setVisibility(View.VISIBLE);
+            infoMenuButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -845,15 +845,15 @@ public class TerminalsListActivity extends AppCompatActivity {
             @Override
             public void onFinish() {
                 hideProgressDialog();
-                AlertDialog alertDialog = new AlertDialog.Builder(TerminalsListActivity.this).create();
+                AlertDialog retryDialog = new AlertDialog.Builder(TerminalsListActivity.this).create();
                 TextView textView = new TextView(TerminalsListActivity.this);
                 textView.setText(Html.fromHtml("Data Request Unsuccessful"));
                 textView.setPadding(50, 20, 20, 20);
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextColor(getResources().getColor(R.color.blue));
                 textView.setTextSize(17f);
-                alertDialog.setView(textView);
-                alertDialog.setButton("Retry", new DialogInterface.OnClickListener() {
+                retryDialog.setView(textView);
+                retryDialog.setButton("Retry", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (MainSharedDelegate.isPriceSelectedAsDefault()) {
@@ -868,7 +868,7 @@ public class TerminalsListActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                alertDialog.setButton2("Stop", new DialogInterface.OnClickListener() {
+                retryDialog.setButton2("Stop", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                         initializationDone = true;
@@ -876,7 +876,7 @@ public class TerminalsListActivity extends AppCompatActivity {
                         hideProgressDialog();
                     }
                 });
-                alertDialog.show();
+                retryDialog.show();
             }
         }.start();
         // A Retry starts again from an empty list; an earlier load still running fills its own.
@@ -914,21 +914,18 @@ public class TerminalsListActivity extends AppCompatActivity {
                         map.put("productName", pricesObj.getProductName());
                         map.put("brand", pricesObj.getBrand());
 
-                        String CurrPrice = pricesObj.getCurrentPrice();
-                        String ChangePrice = pricesObj.getPriceChange();
-                        map.put("currPrice", CurrPrice);
-                        map.put("changePrice", ChangePrice);
+                        map.put("currPrice", pricesObj.getCurrentPrice());
+                        map.put("changePrice", pricesObj.getPriceChange());
 
                         // Parses the effective date with a 24-hour HH field and no zone. If
                         // parsing throws, the outer catch skips the rest of the loop, and the
                         // error is shown instead of the next screen.
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                        Date date = format.parse(pricesObj.getEffectiveDate().toString());
+                        Date date = format.parse(pricesObj.getEffectiveDate());
                         // Output has two spaces between month, day and year, and a 12-hour time
                         // with AM/PM, for example "MMM  dd yyyy  hh:mma".
                         format.applyPattern("MMM  dd yyyy  hh:mma");
-                        String result = format.format(date);
-                        map.put("date", result);
+                        map.put("date", format.format(date));
                         rows.add(map);
                     }
                     loaded = true;
@@ -968,15 +965,15 @@ public class TerminalsListActivity extends AppCompatActivity {
             @Override
             public void onFinish() {
                 hideProgressDialog();
-                AlertDialog alertDialog = new AlertDialog.Builder(TerminalsListActivity.this).create();
+                AlertDialog retryDialog = new AlertDialog.Builder(TerminalsListActivity.this).create();
                 TextView textView = new TextView(TerminalsListActivity.this);
                 textView.setText(Html.fromHtml("Data Request Unsuccessful"));
                 textView.setPadding(50, 20, 20, 20);
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextColor(getResources().getColor(R.color.blue));
                 textView.setTextSize(17f);
-                alertDialog.setView(textView);
-                alertDialog.setButton("Retry", new DialogInterface.OnClickListener() {
+                retryDialog.setView(textView);
+                retryDialog.setButton("Retry", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (MainSharedDelegate.isPriceSelectedAsDefault()) {
@@ -991,14 +988,14 @@ public class TerminalsListActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                alertDialog.setButton2("Stop", new DialogInterface.OnClickListener() {
+                retryDialog.setButton2("Stop", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                         initializationDone = true;
                         currentRequest = null;
                     }
                 });
-                alertDialog.show();
+                retryDialog.show();
             }
         }.start();
         Thread t1 = new Thread(new Runnable() {
@@ -1166,19 +1163,19 @@ public class TerminalsListActivity extends AppCompatActivity {
     }
 
     public Boolean checkTableExist() {
-        Boolean slmTableFound = false;
+        Boolean tableFound = false;
         // Lists all table names and compares them case-insensitively. The cursor is read to the
         // end or until the first match.
         Cursor cursorTable = bookmarkDB.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
         while (cursorTable.moveToNext()) {
             String tableName = cursorTable.getString(0);
             if (tableName.equalsIgnoreCase(PricesSupplyListActivity.tableName)) {
-                slmTableFound = true;
+                tableFound = true;
                 break;
             }
         }
         cursorTable.close();
-        return slmTableFound;
+        return tableFound;
     }
 
     /**
@@ -1202,55 +1199,55 @@ public class TerminalsListActivity extends AppCompatActivity {
                         bookmarkCursor = bookmarkDB.rawQuery("SELECT * FROM " + PricesSupplyListActivity.tableName + " WHERE userid = ?",
                                 new String[]{String.valueOf(BizlinkPricing.USERNAME)});
                         if (bookmarkCursor.getCount() > 0) {
-                            int column1 = bookmarkCursor.getColumnIndex("_id");
-                            int column2 = bookmarkCursor.getColumnIndex("bname");
-                            int column3 = bookmarkCursor.getColumnIndex("userid");
-                            int column4 = bookmarkCursor.getColumnIndex("cid");
-                            int column5 = bookmarkCursor.getColumnIndex("cname");
-                            int column6 = bookmarkCursor.getColumnIndex("locid");
-                            int column7 = bookmarkCursor.getColumnIndex("locname");
-                            int column8 = bookmarkCursor.getColumnIndex("filters");
-                            int column9 = bookmarkCursor.getColumnIndex("loctype");
+                            int idColumn = bookmarkCursor.getColumnIndex("_id");
+                            int bnameColumn = bookmarkCursor.getColumnIndex("bname");
+                            int useridColumn = bookmarkCursor.getColumnIndex("userid");
+                            int cidColumn = bookmarkCursor.getColumnIndex("cid");
+                            int cnameColumn = bookmarkCursor.getColumnIndex("cname");
+                            int locidColumn = bookmarkCursor.getColumnIndex("locid");
+                            int locnameColumn = bookmarkCursor.getColumnIndex("locname");
+                            int filtersColumn = bookmarkCursor.getColumnIndex("filters");
+                            int loctypeColumn = bookmarkCursor.getColumnIndex("loctype");
                             bookmarkCursor.moveToFirst();
 
                             if (bookmarkCursor != null) {
                                 do {
-                                    String str1 = bookmarkCursor.getString(column1);
-                                    String str2 = bookmarkCursor.getString(column2);
-                                    String str3 = bookmarkCursor.getString(column3);
-                                    String str4 = bookmarkCursor.getString(column4);
-                                    String str5 = bookmarkCursor.getString(column5);
-                                    String str6 = bookmarkCursor.getString(column6);
-                                    String str7 = bookmarkCursor.getString(column7);
-                                    String str8 = bookmarkCursor.getString(column8);
-                                    String str9 = bookmarkCursor.getString(column9);
+                                    String bookmarkId = bookmarkCursor.getString(idColumn);
+                                    String bookmarkName = bookmarkCursor.getString(bnameColumn);
+                                    String userId = bookmarkCursor.getString(useridColumn);
+                                    String customerId = bookmarkCursor.getString(cidColumn);
+                                    String customerName = bookmarkCursor.getString(cnameColumn);
+                                    String locationId = bookmarkCursor.getString(locidColumn);
+                                    String locationName = bookmarkCursor.getString(locnameColumn);
+                                    String filters = bookmarkCursor.getString(filtersColumn);
+                                    String bookmarkLocationType = bookmarkCursor.getString(loctypeColumn);
 
-                                    Data = Data + str1 + "/" + str3 + "\n";
-                                    Data = Data + str2 + "/" + "\n";
-                                    Data = Data + str4 + "/" + str5 + "\n";
-                                    Data = Data + str6 + "/" + str7 + "\n";
-                                    Data = Data + str8 + "/" + str9 + "\n";
+                                    Data = Data + bookmarkId + "/" + userId + "\n";
+                                    Data = Data + bookmarkName + "/" + "\n";
+                                    Data = Data + customerId + "/" + customerName + "\n";
+                                    Data = Data + locationId + "/" + locationName + "\n";
+                                    Data = Data + filters + "/" + bookmarkLocationType + "\n";
                                     Log.e("------------Error", Data);
 
                                     HashMap<String, String> bookmarkHashMap = new HashMap<String, String>();
-                                    bookmarkHashMap.put("bookmarkName", str2);
-                                    bookmarkHashMap.put("customerId", str4);
-                                    bookmarkHashMap.put("customerName", str5);
-                                    bookmarkHashMap.put("locationId", str6);
-                                    bookmarkHashMap.put("locationName", str7);
-                                    bookmarkHashMap.put("filter", str8 + "");
-                                    bookmarkHashMap.put("locationType", str9);
+                                    bookmarkHashMap.put("bookmarkName", bookmarkName);
+                                    bookmarkHashMap.put("customerId", customerId);
+                                    bookmarkHashMap.put("customerName", customerName);
+                                    bookmarkHashMap.put("locationId", locationId);
+                                    bookmarkHashMap.put("locationName", locationName);
+                                    bookmarkHashMap.put("filter", filters + "");
+                                    bookmarkHashMap.put("locationType", bookmarkLocationType);
                                     BizlinkPricing.bookmarkList.add(bookmarkHashMap);
                                     // An empty filters string adds a null entry to filterList for
                                     // that bookmark.
-                                    if (!str8.equals("")) {
+                                    if (!filters.equals("")) {
                                         HashMap<Integer, String> dynamicFilter = new HashMap<Integer, String>();
                                         // Expected shape of filters: a JSON object whose values
                                         // are objects with integer-string keys. A non-numeric
                                         // inner key throws NumberFormatException. That is not
                                         // caught by the JSONException handler, so it ends the
                                         // whole read.
-                                        JSONObject json = new JSONObject(str8);
+                                        JSONObject json = new JSONObject(filters);
                                         Iterator<String> keys = json.keys();
                                         while (keys.hasNext()) {
                                             String currentDynamicKey = keys.next();
@@ -1436,9 +1433,9 @@ public class TerminalsListActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 int permissionCheck = ContextCompat.checkSelfPermission(TerminalsListActivity.this, Manifest.permission.CALL_PHONE);
-                // 0 is PackageManager.PERMISSION_GRANTED. Without the permission, the call is
-                // placed from onRequestPermissionsResult once it is granted.
-                if (permissionCheck == 0) {
+                // Without the permission, the call is placed from onRequestPermissionsResult once
+                // it is granted.
+                if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     callIntent.setData(Uri.parse("tel:5550100100"));
                     startActivity(callIntent);
@@ -1489,32 +1486,32 @@ public class TerminalsListActivity extends AppCompatActivity {
      * as onCreate. It then replaces the adapter, so the search filter state is not kept.
      */
     public void refreshList(ArrayList<String> favList) {
-        subsidiesList.clear();
-        subsidiesList.addAll(getSortedTerminalList(locationList));
+        terminalList.clear();
+        terminalList.addAll(getSortedTerminalList(locationList));
         int index = 0;
         boolean isFavorite = false;
-        for (int i = 0; i < subsidiesList.size(); i++) {
-            if (favList != null && favList.size() > 0 && favList.contains(subsidiesList.get(i).getTerminalId())) {
-                subsidiesList.get(i).setFavClicked(true);
+        for (int i = 0; i < terminalList.size(); i++) {
+            if (favList != null && favList.size() > 0 && favList.contains(terminalList.get(i).getTerminalId())) {
+                terminalList.get(i).setFavClicked(true);
                 index++;
                 isFavorite = true;
             }
         }
-        Collections.sort(subsidiesList, new Comparator<TerminalModel>() {
+        Collections.sort(terminalList, new Comparator<TerminalModel>() {
             @Override
             public int compare(TerminalModel o1, TerminalModel o2) {
                 return Boolean.compare(o2.isFavClicked(), o1.isFavClicked());
             }
         });
         if (isFavorite) {
-            subsidiesList.insertElementAt(new TerminalModel("Favorites"), 0);
-            subsidiesList.insertElementAt(new TerminalModel(""), index + 1);
+            terminalList.insertElementAt(new TerminalModel("Favorites"), 0);
+            terminalList.insertElementAt(new TerminalModel(""), index + 1);
         }
         // index and isFavorite must match the rows inserted above. The adapter uses them to place
         // the header and separator.
-        userListAdapter = new TerminalListAdapter(this, subsidiesList, MainSharedDelegate.getCustomerNo(), isFavorite, index);
-        booksLV.setAdapter(userListAdapter);
-        userListAdapter.notifyDataSetChanged();
+        terminalListAdapter = new TerminalListAdapter(this, terminalList, MainSharedDelegate.getCustomerNo(), isFavorite, index);
+        terminalListView.setAdapter(terminalListAdapter);
+        terminalListAdapter.notifyDataSetChanged();
     }
 
     /**
