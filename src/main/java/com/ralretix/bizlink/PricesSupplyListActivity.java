@@ -91,7 +91,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 	protected ImageView filterClick;
 	protected ImageView cameraBtn;
 	protected boolean bookmarkNameNotEmpty;
-	protected boolean addDuplicateBookmark;
+	protected boolean bookmarkNameIsUnique;
 	/**
 	 * Static and shared by all instances. True tells the pending inactivity timer to do nothing;
 	 * it is set before leaving for another screen and cleared when a dialog is dismissed here.
@@ -103,7 +103,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 	static List<PricesModel> prices_list;
 	protected SMPActivity smpActivity;
 	protected static ArrayList<HashMap<String, String>> priceList_store;
-	protected Cursor c;
+	protected Cursor bookmarkCursor;
 	protected Button btn_Prices;
 	protected Button btn_Supply;
 	protected String Data = "";
@@ -197,9 +197,8 @@ public class PricesSupplyListActivity extends BaseActivity {
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setDisplayShowCustomEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(false);
-		LayoutInflater inflator = (LayoutInflater) this
-				.getLayoutInflater();
-		View v = inflator.inflate(R.layout.main_actionbar_style, null);
+		LayoutInflater inflater = getLayoutInflater();
+		View v = inflater.inflate(R.layout.main_actionbar_style, null);
 		actionBar.setCustomView(v);
 		Toolbar parent = (Toolbar) v.getParent();
 		parent.setContentInsetsAbsolute(0, 0);
@@ -358,10 +357,10 @@ public class PricesSupplyListActivity extends BaseActivity {
 		cameraBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent Itent = new Intent(PricesSupplyListActivity.this,
+				Intent intent = new Intent(PricesSupplyListActivity.this,
 						MainWebViewActivity.class);
-				Itent.putExtra("index", 5);
-				startActivity(Itent);
+				intent.putExtra("index", 5);
+				startActivity(intent);
 			}
 		});
 
@@ -370,7 +369,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Eliminate duplicate bookmark names
 				bookmarkNameNotEmpty = true;
-				addDuplicateBookmark = true;
+				bookmarkNameIsUnique = true;
 				alertDialog = new AlertDialog.Builder(
 						PricesSupplyListActivity.this).create();
 				alertDialog.setTitle("Bookmark Name");
@@ -398,9 +397,8 @@ public class PricesSupplyListActivity extends BaseActivity {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before,
 							int count) {
-						// Typing restarts the inactivity timer; 600000 ms matches
-						// LOGIN_TIME_THRESHOLD.
-						setupLongTimeout(600000);
+						// Typing restarts the inactivity timer.
+						setupLongTimeout(LOGIN_TIME_THRESHOLD);
 					}
 
 					@Override
@@ -447,7 +445,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 								for (int i = 0; i < BizlinkPricing.bookmarkList.size(); i++) {
 									holder = BizlinkPricing.bookmarkList.get(i);
 									if (holder.get("bookmarkName").equalsIgnoreCase(bname)) {
-										addDuplicateBookmark = false;
+										bookmarkNameIsUnique = false;
 										AlertDialog alertDialogNew = new AlertDialog.Builder(
 												PricesSupplyListActivity.this).create();
 										alertDialogNew.setTitle("Invalid Input");
@@ -470,7 +468,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 								}
 							}
 						}
-						if (addDuplicateBookmark && bookmarkNameNotEmpty) {
+						if (bookmarkNameIsUnique && bookmarkNameNotEmpty) {
 							addBookmark(bname);
 						}
 						timeOutHappened = false;
@@ -775,7 +773,6 @@ public class PricesSupplyListActivity extends BaseActivity {
 		isAppInBackground = true;
 	}
 
-	@SuppressWarnings("cast")
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -783,7 +780,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 		// Set when the timer fired or logOut ran while the screen was in the background; the
 		// navigation was put off until now.
 		if (hasTimedout) {
-			Intent intent = new Intent((Context) PricesSupplyListActivity.this,
+			Intent intent = new Intent(PricesSupplyListActivity.this,
 					BizlinkPricing.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
@@ -820,7 +817,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 					// In the background only hasTimedout is set, and onResume performs the
 					// navigation when the screen returns.
 					if (!isAppInBackground) {
-						Intent intent = new Intent((Context) PricesSupplyListActivity.this,
+						Intent intent = new Intent(PricesSupplyListActivity.this,
 								BizlinkPricing.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
@@ -893,7 +890,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 		MainActivity.passWord = "";
 		hasTimedout = true;
 		if (!isAppInBackground) {
-			Intent intent = new Intent((Context) PricesSupplyListActivity.this,
+			Intent intent = new Intent(PricesSupplyListActivity.this,
 					BizlinkPricing.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
@@ -901,7 +898,6 @@ public class PricesSupplyListActivity extends BaseActivity {
 		}
 	}
 
-	@SuppressWarnings("cast")
 	public void onBackPressed() {
 		closePriceSupply_BookmarksListView();
 	}
@@ -914,7 +910,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 		// Stops this screen's pending timer from logging out after the screen has been left.
 		timeOutHappened = true;
 		if (TerminalsListActivity.comingFromSide) {
-			Intent intent = new Intent((Context) PricesSupplyListActivity.this,
+			Intent intent = new Intent(PricesSupplyListActivity.this,
 					BookmarkActivity.class);
 			intent.putExtra("class", "");
 			intent.putExtra("filterlist", BizlinkPricing.filterList);
@@ -1214,8 +1210,8 @@ public class PricesSupplyListActivity extends BaseActivity {
 				.rawQuery(
 						"SELECT name FROM sqlite_master WHERE type='table'", null);
 		while (cursor.moveToNext()) {
-			String tableExist = cursor.getString(0);
-			if (tableExist.equalsIgnoreCase(tableName)) {
+			String foundTableName = cursor.getString(0);
+			if (foundTableName.equalsIgnoreCase(tableName)) {
 				cursor.close();
 				closeSQLDBConnection();
 				return true;
@@ -1258,35 +1254,35 @@ public class PricesSupplyListActivity extends BaseActivity {
 
 						// Show old bookmarkList stored in db
 						openSQLDBConnection();
-						c = bookmarkDB.rawQuery(
+						bookmarkCursor = bookmarkDB.rawQuery(
 								"SELECT * FROM " + tableName + " WHERE userid = ?",
 								new String[] { String.valueOf(BizlinkPricing.USERNAME) });
 
-						if (c.getCount() <= 0) {
+						if (bookmarkCursor.getCount() <= 0) {
 							setDialogMessage();
 						} else {
-							int _id = c.getColumnIndex("_id");
-							int _bname = c.getColumnIndex("bname");
-							int _userId = c.getColumnIndex("userid");
-							int _cid = c.getColumnIndex("cid");
-							int _cname = c.getColumnIndex("cname");
-							int _loctid = c.getColumnIndex("locid");
-							int _locname = c.getColumnIndex("locname");
-							int _filters = c.getColumnIndex("filters");
-							int _loctype = c.getColumnIndex("loctype");
-							c.moveToFirst();
-							if (c != null) {
+							int _id = bookmarkCursor.getColumnIndex("_id");
+							int _bname = bookmarkCursor.getColumnIndex("bname");
+							int _userId = bookmarkCursor.getColumnIndex("userid");
+							int _cid = bookmarkCursor.getColumnIndex("cid");
+							int _cname = bookmarkCursor.getColumnIndex("cname");
+							int _locid = bookmarkCursor.getColumnIndex("locid");
+							int _locname = bookmarkCursor.getColumnIndex("locname");
+							int _filters = bookmarkCursor.getColumnIndex("filters");
+							int _loctype = bookmarkCursor.getColumnIndex("loctype");
+							bookmarkCursor.moveToFirst();
+							if (bookmarkCursor != null) {
 								do {
 									// Retrieving from SQLite DB
-									String ID = c.getString(_id);
-									String bName = c.getString(_bname);
-									String userId = c.getString(_userId);
-									String Cid = c.getString(_cid);
-									String Cname = c.getString(_cname);
-									String Locid = c.getString(_loctid);
-									String Locname = c.getString(_locname);
-									String filter = c.getString(_filters);
-									String locType = c.getString(_loctype);
+									String ID = bookmarkCursor.getString(_id);
+									String bName = bookmarkCursor.getString(_bname);
+									String userId = bookmarkCursor.getString(_userId);
+									String Cid = bookmarkCursor.getString(_cid);
+									String Cname = bookmarkCursor.getString(_cname);
+									String Locid = bookmarkCursor.getString(_locid);
+									String Locname = bookmarkCursor.getString(_locname);
+									String filter = bookmarkCursor.getString(_filters);
+									String locType = bookmarkCursor.getString(_loctype);
 									Data = Data + ID + "/" + userId + "\n";
 									Data = Data + bName + "/" + "\n";
 									Data = Data + Cid + "/" + Cname + "\n";
@@ -1335,13 +1331,13 @@ public class PricesSupplyListActivity extends BaseActivity {
 									} else {
 										BizlinkPricing.filterList.add(null);
 									}
-								} while (c.moveToNext());
+								} while (bookmarkCursor.moveToNext());
 							}
 
 							closeSQLDBConnection();
 							// Disarms this screen's timer before the bookmark list opens.
 							timeOutHappened = true;
-							Intent intent = new Intent((Context) PricesSupplyListActivity.this,
+							Intent intent = new Intent(PricesSupplyListActivity.this,
 									BookmarkActivity.class);
 							intent.putExtra("class", PricesSupplyListActivity.class.toString());
 							intent.putExtra("filterlist", BizlinkPricing.filterList);
@@ -1377,8 +1373,8 @@ public class PricesSupplyListActivity extends BaseActivity {
 				} finally {
 					initializationDone = true;
 					hudTimeOutHappened = true;
-					if (c != null) {
-						c.close();
+					if (bookmarkCursor != null) {
+						bookmarkCursor.close();
 					}
 					closeSQLDBConnection();
 				}
@@ -1408,33 +1404,33 @@ public class PricesSupplyListActivity extends BaseActivity {
 					if (checkTableExist()) {
 						// Show old bookmarkList stored in db
 						openSQLDBConnection();
-						c = bookmarkDB.rawQuery(
+						bookmarkCursor = bookmarkDB.rawQuery(
 								"SELECT * FROM " + tableName + " WHERE userid = ?",
 								new String[] { String.valueOf(BizlinkPricing.USERNAME) });
 
-						if (c.getCount() > 0) {
-							int _id = c.getColumnIndex("_id");
-							int _bname = c.getColumnIndex("bname");
-							int _userId = c.getColumnIndex("userid");
-							int _cid = c.getColumnIndex("cid");
-							int _cname = c.getColumnIndex("cname");
-							int _loctid = c.getColumnIndex("locid");
-							int _locname = c.getColumnIndex("locname");
-							int _filters = c.getColumnIndex("filters");
-							int _loctype = c.getColumnIndex("loctype");
-							c.moveToFirst();
-							if (c != null) {
+						if (bookmarkCursor.getCount() > 0) {
+							int _id = bookmarkCursor.getColumnIndex("_id");
+							int _bname = bookmarkCursor.getColumnIndex("bname");
+							int _userId = bookmarkCursor.getColumnIndex("userid");
+							int _cid = bookmarkCursor.getColumnIndex("cid");
+							int _cname = bookmarkCursor.getColumnIndex("cname");
+							int _locid = bookmarkCursor.getColumnIndex("locid");
+							int _locname = bookmarkCursor.getColumnIndex("locname");
+							int _filters = bookmarkCursor.getColumnIndex("filters");
+							int _loctype = bookmarkCursor.getColumnIndex("loctype");
+							bookmarkCursor.moveToFirst();
+							if (bookmarkCursor != null) {
 								do {
 									// Retrieving from SQLite DB
-									String ID = c.getString(_id);
-									String bName = c.getString(_bname);
-									String userId = c.getString(_userId);
-									String Cid = c.getString(_cid);
-									String Cname = c.getString(_cname);
-									String Locid = c.getString(_loctid);
-									String Locname = c.getString(_locname);
-									String filter = c.getString(_filters);
-									String locType = c.getString(_loctype);
+									String ID = bookmarkCursor.getString(_id);
+									String bName = bookmarkCursor.getString(_bname);
+									String userId = bookmarkCursor.getString(_userId);
+									String Cid = bookmarkCursor.getString(_cid);
+									String Cname = bookmarkCursor.getString(_cname);
+									String Locid = bookmarkCursor.getString(_locid);
+									String Locname = bookmarkCursor.getString(_locname);
+									String filter = bookmarkCursor.getString(_filters);
+									String locType = bookmarkCursor.getString(_loctype);
 									Data = Data + ID + "/" + userId + "\n";
 									Data = Data + bName + "/" + "\n";
 									Data = Data + Cid + "/" + Cname + "\n";
@@ -1483,7 +1479,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 										BizlinkPricing.filterList.add(null);
 									}
 
-								} while (c.moveToNext());
+								} while (bookmarkCursor.moveToNext());
 							}
 						}
 						closeSQLDBConnection();
@@ -1492,8 +1488,8 @@ public class PricesSupplyListActivity extends BaseActivity {
 					e.printStackTrace();
 				} finally {
 					hudTimeOutHappened = true;
-					if (c != null) {
-						c.close();
+					if (bookmarkCursor != null) {
+						bookmarkCursor.close();
 					}
 					closeSQLDBConnection();
 				}
@@ -1724,27 +1720,27 @@ public class PricesSupplyListActivity extends BaseActivity {
 							prices_list = gson.fromJson(pricesResults.toString(), type);
 
 							for (int i = 0; i < prices_list.size(); i++) {
-								PricesModel priceOut = prices_list.get(i);
-								HashMap<String, String> priceIn = new HashMap<String, String>();
-								String productName = priceOut.getProductName();
-								String brandName = priceOut.getBrand();
-								String currPrice = priceOut.getCurrentPrice();
-								String changePrice = priceOut.getPriceChange();
-								priceIn.put("productName", productName);
-								priceIn.put("brand", brandName);
-								priceIn.put("currPrice", currPrice);
-								priceIn.put("changePrice", changePrice);
+								PricesModel priceModel = prices_list.get(i);
+								HashMap<String, String> priceRow = new HashMap<String, String>();
+								String productName = priceModel.getProductName();
+								String brandName = priceModel.getBrand();
+								String currPrice = priceModel.getCurrentPrice();
+								String changePrice = priceModel.getPriceChange();
+								priceRow.put("productName", productName);
+								priceRow.put("brand", brandName);
+								priceRow.put("currPrice", currPrice);
+								priceRow.put("changePrice", changePrice);
 								// Output is month, day and year separated by spaces, then two
 								// spaces, then a 12-hour time with an am/pm marker. The input hour
 								// is 0-23. A missing or unparsable effective date throws and ends
 								// the loop at that row.
-								SimpleDateFormat sdg = new SimpleDateFormat(
+								SimpleDateFormat dateFormat = new SimpleDateFormat(
 										"yyyy-MM-dd'T'HH:mm:ss");
 								Date dt = null;
-								dt = sdg.parse(priceOut.getEffectiveDate().toString());
-								sdg.applyPattern("MM dd yyyy  hh:mma");
-								priceIn.put("date", sdg.format(dt));
-								fetched.add(priceIn);
+								dt = dateFormat.parse(priceModel.getEffectiveDate());
+								dateFormat.applyPattern("MM dd yyyy  hh:mma");
+								priceRow.put("date", dateFormat.format(dt));
+								fetched.add(priceRow);
 							}
 						} catch (Exception e1) {
 							e1.printStackTrace();
@@ -1848,7 +1844,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 						pricesListAdapter = new PricesListAdapter(
 								PricesSupplyListActivity.this, priceList);
 					}
-					((PricesSupplyListActivity) PricesSupplyListActivity.this).setupfilter();
+					setupfilter();
 					if (pricesListAdapter != null) {
 						listView_PricesSupplyMain.setAdapter(pricesListAdapter);
 						listView_PricesSupplyMain.setOnItemClickListener(null);
@@ -2060,7 +2056,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 							if (isDaylightSavings != null && !"".equals(isDaylightSavings)
 									&& "true".equalsIgnoreCase(isDaylightSavings)) {
 								timezone = convertToDST_TimeZone(timezone);
-								dst_status = addDSTOffset(timezone);
+								dst_status = dstRegionId(timezone);
 							}
 							SI.setTimeZone(timezone);
 							SI.setId(modelObj.getId());
@@ -2111,7 +2107,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 									&& "true".equalsIgnoreCase(isDaylightSavings)) {
 
 								timezone = convertToDST_TimeZone(timezone);
-								dst_status = addDSTOffset(timezone);
+								dst_status = dstRegionId(timezone);
 							}
 
 							SI.setTimeZone(timezone);
@@ -2196,7 +2192,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 					} else {
 						txt_NoDataAvailable.setVisibility(View.GONE);
 					}
-					((PricesSupplyListActivity) PricesSupplyListActivity.this).setupfilter();
+					setupfilter();
 					setSegmentButtons(false, true);
 					supplyListAdapter = new SupplyListAdapter(
 							PricesSupplyListActivity.this, R.layout.supply_list_row,
@@ -2264,7 +2260,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 			if (isDaylightSavings != null && !"".equals(isDaylightSavings)
 					&& "true".equalsIgnoreCase(isDaylightSavings)) {
 				timezone = convertToDST_TimeZone(timezone);
-				dst_status = addDSTOffset(timezone);
+				dst_status = dstRegionId(timezone);
 			}
 
 			supplyItemObj.setTimeZone(timezone);
@@ -2314,9 +2310,10 @@ public class PricesSupplyListActivity extends BaseActivity {
 	 * Parses a GMT timestamp and formats it in the target zone. A region ID in dst_status takes
 	 * precedence over zoneAbbr; 'GMT', 'UTC' or a blank value fall back to zoneAbbr. On any
 	 * failure the result is an empty string, and callers still append the zone, e.g. ' CDT'.
+	 * includeTime adds the 24-hour time to the date.
 	 */
 	private String convertDateTimeZone(String oldDate, String zoneAbbr,
-			boolean isRefreshDate, String dst_status) {
+			boolean includeTime, String dst_status) {
 		String newDate = "";
 		try {
 			// Source Format
@@ -2339,7 +2336,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 			}
 
 			// Target Format
-			String targetFormat = isRefreshDate ? "MM/dd/yyyy HH:mm" : "MM/dd/yyyy";
+			String targetFormat = includeTime ? "MM/dd/yyyy HH:mm" : "MM/dd/yyyy";
 			SimpleDateFormat sdf_to = new SimpleDateFormat(targetFormat, Locale.US);
 			sdf_to.setTimeZone(to);
 			newDate = sdf_to.format(date);
@@ -2353,7 +2350,7 @@ public class PricesSupplyListActivity extends BaseActivity {
 
 	// Maps a standard time abbreviation to its daylight saving abbreviation.
 	private String convertToDST_TimeZone(String zoneAbbr) {
-		// An abbreviation outside the four listed returns an empty string. addDSTOffset turns that
+		// An abbreviation outside the four listed returns an empty string. dstRegionId turns that
 		// into 'GMT', and the empty string is also stored as the row's time zone.
 		String timezone = "";
 		if (zoneAbbr == null || "".equals(zoneAbbr)) {
@@ -2377,22 +2374,22 @@ public class PricesSupplyListActivity extends BaseActivity {
 	 * empty input gives 'GMT' and any other value gives an empty string; in both cases
 	 * convertDateTimeZone falls back to the abbreviation.
 	 */
-	private String addDSTOffset(String dst_status) {
-		String dst_tz = "";
-		if (dst_status == null || "".equals(dst_status)) {
-			dst_tz = "GMT";
+	private String dstRegionId(String dstAbbreviation) {
+		String regionId = "";
+		if (dstAbbreviation == null || "".equals(dstAbbreviation)) {
+			regionId = "GMT";
 		} else {
-			if ("EDT".equalsIgnoreCase(dst_status)) {
-				dst_tz = "America/New_York";
-			} else if ("CDT".equalsIgnoreCase(dst_status)) {
-				dst_tz = "America/Chicago";
-			} else if ("MDT".equalsIgnoreCase(dst_status)) {
-				dst_tz = "America/Denver";
-			} else if ("PDT".equalsIgnoreCase(dst_status)) {
-				dst_tz = "America/Los_Angeles";
+			if ("EDT".equalsIgnoreCase(dstAbbreviation)) {
+				regionId = "America/New_York";
+			} else if ("CDT".equalsIgnoreCase(dstAbbreviation)) {
+				regionId = "America/Chicago";
+			} else if ("MDT".equalsIgnoreCase(dstAbbreviation)) {
+				regionId = "America/Denver";
+			} else if ("PDT".equalsIgnoreCase(dstAbbreviation)) {
+				regionId = "America/Los_Angeles";
 			}
 		}
-		return dst_tz;
+		return regionId;
 	}
 
 	/**
