@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -72,7 +73,7 @@ public class BookmarkActivity extends AppCompatActivity {
     protected String classBack;
     protected boolean hudTimeOutHappened = false;
     protected TextView heading;
-    protected Button imageView;
+    protected Button backButton;
     protected ActionBar actionBar;
     protected SMPActivity smpActivity;
     protected ArrayList<String> selectedValueList;
@@ -157,9 +158,9 @@ public class BookmarkActivity extends AppCompatActivity {
                 // The row index is kept in a field because the dialog buttons read it later, after
                 // this callback has returned.
                 position = arg2;
-                // Paired with setRequestedOrientation(4) in both buttons, so the orientation set
-                // here stays until the dialog is answered.
-                setRequestedOrientation(14);
+                // Paired with the switch back to SCREEN_ORIENTATION_SENSOR in both buttons, so the
+                // orientation locked here stays until the dialog is answered.
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         BookmarkActivity.this);
@@ -173,7 +174,7 @@ public class BookmarkActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
-                                setRequestedOrientation(4);
+                                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                                 timeOutHappened = false;
                                 setupLongTimeout(LONG_TIMEOUT);
                             }
@@ -184,9 +185,8 @@ public class BookmarkActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
-                                setRequestedOrientation(4);
-                                HashMap<String, String> bookmarkList_temp = new HashMap<String, String>();
-                                bookmarkList_temp = bookmarkList.get(position);
+                                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                                HashMap<String, String> removedBookmark = bookmarkList.get(position);
                                 bookmarkList.remove(position);
                                 // The same index is removed from this list, this screen's
                                 // filterList and both BizlinkPricing lists, so all of them must
@@ -201,7 +201,7 @@ public class BookmarkActivity extends AppCompatActivity {
                                 bookmarkDB.delete(
                                         "BIZLINK_BOOKMARK",
                                         "bname=?",
-                                        new String[]{bookmarkList_temp
+                                        new String[]{removedBookmark
                                                 .get("bookmarkName")});
                                 bookmarkAdapter.notifyDataSetChanged();
                                 timeOutHappened = false;
@@ -252,11 +252,11 @@ public class BookmarkActivity extends AppCompatActivity {
         parent.setContentInsetsAbsolute(0, 0);
         heading = (TextView) findViewById(R.id.text_actionbar_heading);
         heading.setText("Bookmarks");
-        imageView = (Button) findViewById(R.id.btn_actionbar_back);
-        imageView.setText("Back");
-        imageView.setVisibility(View.VISIBLE);
+        backButton = (Button) findViewById(R.id.btn_actionbar_back);
+        backButton.setText("Back");
+        backButton.setVisibility(View.VISIBLE);
         // Back button on click function
-        imageView.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TerminalsListActivity.comingFromSide = false;
@@ -525,8 +525,7 @@ public class BookmarkActivity extends AppCompatActivity {
     public synchronized void retrieveDataFromSQLite() {
         // The task locks orientation and starts the two minute timer before the worker thread
         // issues the request.
-        final TimeConsumingTask timeConsumingTask = new TimeConsumingTask();
-        timeConsumingTask.execute();
+        new TimeConsumingTask().execute();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -558,23 +557,23 @@ public class BookmarkActivity extends AppCompatActivity {
                                     for (int i = 0; i < prices_list.size(); i++) {
                                         PricesModel priceModel = prices_list.get(i);
                                         HashMap<String, String> stringsMap = new HashMap<String, String>();
-                                        String displayName = priceModel.getProductName();
+                                        String productName = priceModel.getProductName();
                                         String brand = priceModel.getBrand();
                                         String currentPrice = priceModel.getCurrentPrice();
                                         String priceChange = priceModel.getPriceChange();
-                                        stringsMap.put("productName", displayName);
+                                        stringsMap.put("productName", productName);
                                         stringsMap.put("brand", brand);
                                         stringsMap.put("currPrice", currentPrice);
                                         stringsMap.put("changePrice", priceChange);
-                                        SimpleDateFormat readDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                         // A date that does not match the input pattern throws
                                         // here. The inner catch then drops the whole list, stays
                                         // on this screen and shows the error dialog.
-                                        Date newDate = readDate.parse(priceModel.getEffectiveDate().toString());
+                                        Date newDate = dateFormat.parse(priceModel.getEffectiveDate());
                                         // Reuses the same formatter with the display pattern,
                                         // which puts two spaces between the year and the time.
-                                        readDate.applyPattern("MMM dd yyyy  hh:mma");
-                                        String date = readDate.format(newDate);
+                                        dateFormat.applyPattern("MMM dd yyyy  hh:mma");
+                                        String date = dateFormat.format(newDate);
                                         stringsMap.put("date", date);
                                         pricingList.add(stringsMap);
                                     }
@@ -669,7 +668,7 @@ public class BookmarkActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            setRequestedOrientation(14);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
             // Each request arms its own two minute timer, so the flag the last one set is cleared.
             hudTimeOutHappened = false;
             setupHUDTimeout(HUD_TIMEOUT);
@@ -699,16 +698,16 @@ public class BookmarkActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            setRequestedOrientation(4);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             // Reset after the wait ends so that the next request waits again.
             initializationDone = false;
         }
     }
 
-    private void createErrorDialogBoxText(final String headerText, String bodyText, Context ctc) {
+    private void createErrorDialogBoxText(final String headerText, String bodyText, Context context) {
 
         // Stored in alertDialog so the inactivity timer and logOut can dismiss it.
-        alertDialog = new AlertDialog.Builder(ctc).create();
+        alertDialog = new AlertDialog.Builder(context).create();
 
         // Setting Dialog Title
         alertDialog.setTitle(headerText);
@@ -721,7 +720,7 @@ public class BookmarkActivity extends AppCompatActivity {
         alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
             // OK unlocks orientation and restarts the ten minute countdown.
             public void onClick(DialogInterface dialog, int which) {
-                setRequestedOrientation(4);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 timeOutHappened = false;
                 setupLongTimeout(LONG_TIMEOUT);
             }
@@ -748,7 +747,7 @@ public class BookmarkActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             Log.i(TAG, "onPreExecute");
-            setRequestedOrientation(14);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         }
 
         @Override

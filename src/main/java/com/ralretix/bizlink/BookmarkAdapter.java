@@ -54,32 +54,32 @@ public class BookmarkAdapter extends BaseAdapter {
      * entry per bookmark, so nothing is added to it here. Any parse failure ends with whatever the
      * map holds so far, so bad input shows a smaller count rather than throwing.
      */
-    public HashMap<Integer,String> JsonToMap(HashMap<String, String> hm){
+    public HashMap<Integer,String> JsonToMap(HashMap<String, String> bookmark){
     	
-    	HashMap<Integer,String> hmap = new HashMap<Integer, String>();
+    	HashMap<Integer,String> attributes = new HashMap<Integer, String>();
 		
     	try{
-		String filterString = hm.get(FILTER);
+		String filterString = bookmark.get(FILTER);
 	      
-		JSONObject jobj = new JSONObject(filterString);
-		Iterator<String> finalKey = jobj.keys();
+		JSONObject filtersJson = new JSONObject(filterString);
+		Iterator<String> filterKeys = filtersJson.keys();
 		
-			while( finalKey.hasNext() )
+			while( filterKeys.hasNext() )
 			{	
-				String key = finalKey.next();
+				String key = filterKeys.next();
 				
 				try{
 				
-				Object value = jobj.get(key);
+				Object value = filtersJson.get(key);
 				
-				JSONObject jobj2 = new JSONObject(value.toString());
-				Iterator<String> fKey = jobj2.keys();
+				JSONObject attributesJson = new JSONObject(value.toString());
+				Iterator<String> attributeIds = attributesJson.keys();
 				// The returned map keeps only the entries of the last inner object that parsed.
-				hmap.clear();
-				while(fKey.hasNext()){
-					String next = fKey.next();
-					Object o = jobj2.get(next);
-					hmap.put(Integer.parseInt(next),o.toString());
+				attributes.clear();
+				while(attributeIds.hasNext()){
+					String next = attributeIds.next();
+					Object o = attributesJson.get(next);
+					attributes.put(Integer.parseInt(next),o.toString());
 				}
 				}catch (JSONException e1) {
 					
@@ -88,7 +88,7 @@ public class BookmarkAdapter extends BaseAdapter {
     	}catch(Exception e){
 			
 		}
-    	return hmap;
+    	return attributes;
     }
  
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -102,16 +102,15 @@ public class BookmarkAdapter extends BaseAdapter {
         TextView filter = (TextView)vi.findViewById(R.id.filter);
         
         
-        HashMap<String, String> song = new HashMap<String, String>();
-        song = data.get(position);
+        HashMap<String, String> bookmark = data.get(position);
         
-        bookmarkName.setText(song.get(BOOKMARK_NAME));
-        locationName.setText(song.get(LOC_NAME));
+        bookmarkName.setText(bookmark.get(BOOKMARK_NAME));
+        locationName.setText(bookmark.get(LOC_NAME));
         
         // Bookmarks without a filter show a count of 0 and skip parsing.
-        if(song.get(FILTER) !=null)
+        if(bookmark.get(FILTER) !=null)
         {
-        filter.setText("Filters:" + JsonToMap(song).size());
+        filter.setText("Filters:" + JsonToMap(bookmark).size());
         }
         else
         {

@@ -280,14 +280,14 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 									MainSharedDelegate.setCustomerNo(customerList.get(position).getCustomerNumber() );
 									MainSharedDelegate.setCustomerName(customerList.get(position).getCustomerName() );
 
-									Bundle params1 = new Bundle();
-									params1.putString(FirebaseAnalytics.Param.ITEM_NAME, customerList.get(position).getCustomerNumber() + " - " + customerList.get(position).getCustomerName());
-									mFirebaseAnalytics.logEvent("Customer", params1);
+									Bundle analyticsParams = new Bundle();
+									analyticsParams.putString(FirebaseAnalytics.Param.ITEM_NAME, customerList.get(position).getCustomerNumber() + " - " + customerList.get(position).getCustomerName());
+									mFirebaseAnalytics.logEvent("Customer", analyticsParams);
 
 
-									String s = "MobileTerminalDetails?userid="+BizlinkPricing.USERNAME+"&custnumber="+customerList.get(position).getCustomerNumber() +"&$expand=AlertCollection";
+									String request = "MobileTerminalDetails?userid="+BizlinkPricing.USERNAME+"&custnumber="+customerList.get(position).getCustomerNumber() +"&$expand=AlertCollection";
 
-									terminalResults = smpActivity.retrieveData(s);
+									terminalResults = smpActivity.retrieveData(request);
 
 									if (terminalResults == null || terminalResults.length() == 0) {
 
@@ -298,8 +298,7 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 										initializationDone =true;
 										hudTimeOutHappened =true;
 										running =true;
-										ShowErrorDialogTask service = new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again");
-										service.execute();
+										new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again").execute();
 									} else {
 										Gson gson = new Gson();
 										Type type = new TypeToken<List<TerminalModel>>() {
@@ -316,21 +315,21 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 
 										for(int i=0;i<terminal_list.size();i++){
 
-											TerminalModel temp_model = terminal_list.get(i);
-											locationMap.put(temp_model.getTerminalLocation(), temp_model.getTerminalId());
-											locationTypeMap.put(temp_model.getTerminalLocation(), temp_model.getLocationType());
-											locationArray [i]= temp_model;
+											TerminalModel terminal = terminal_list.get(i);
+											locationMap.put(terminal.getTerminalLocation(), terminal.getTerminalId());
+											locationTypeMap.put(terminal.getTerminalLocation(), terminal.getLocationType());
+											locationArray [i]= terminal;
 										}
 										if (locationMap.size() != 0) {
 											// Disarms this screen's inactivity timer while the
 											// terminals screen is in front.
 											timeOutHappened = true;
 											running = true;
-											Intent termNigation = new Intent(CustomersListView.this, TerminalsListActivity.class);
+											Intent terminalsIntent = new Intent(CustomersListView.this, TerminalsListActivity.class);
 
-											termNigation.putExtra(TerminalsListActivity.TERMINAL_LOC_MAP, locationMap);
-											termNigation.putExtra(TerminalsListActivity.TERMINAL_LOC_ARRAY, new TerminalAlertWrapper(locationArray));
-											termNigation.putExtra(TerminalsListActivity.TERMINAL_LOC_TYPE, locationTypeMap);
+											terminalsIntent.putExtra(TerminalsListActivity.TERMINAL_LOC_MAP, locationMap);
+											terminalsIntent.putExtra(TerminalsListActivity.TERMINAL_LOC_ARRAY, new TerminalAlertWrapper(locationArray));
+											terminalsIntent.putExtra(TerminalsListActivity.TERMINAL_LOC_TYPE, locationTypeMap);
 											// Resets the terminals screen's static flags so it
 											// arms its own inactivity timer when created.
 											TerminalsListActivity.timeOutHappened = false;
@@ -343,7 +342,7 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 												}
 											});
 
-											startActivity(termNigation);
+											startActivity(terminalsIntent);
 										}
 									}
 
@@ -519,9 +518,9 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 					public void onClick(View v) {
 						infoDialog.dismiss();
 
-						Intent companyNigation = new Intent(CustomersListView.this, MainVideoActivity.class);
-						companyNigation.putExtra("index", 0);
-						startActivity(companyNigation);
+						Intent companyIntent = new Intent(CustomersListView.this, MainVideoActivity.class);
+						companyIntent.putExtra("index", 0);
+						startActivity(companyIntent);
 
 					}
 				});
@@ -533,9 +532,9 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 					public void onClick(View v) {
 						infoDialog.dismiss();
 
-						Intent bizlinkNigation = new Intent(CustomersListView.this, MainAboutBizlink.class);
+						Intent aboutIntent = new Intent(CustomersListView.this, MainAboutBizlink.class);
 
-						startActivity(bizlinkNigation);
+						startActivity(aboutIntent);
 
 					}
 				});
@@ -572,9 +571,9 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 
 						infoDialog.dismiss();
 
-						Intent tncNigation = new Intent(CustomersListView.this, MainWebViewActivity.class);
-						tncNigation.putExtra("index", 6);
-						startActivity(tncNigation);
+						Intent termsIntent = new Intent(CustomersListView.this, MainWebViewActivity.class);
+						termsIntent.putExtra("index", 6);
+						startActivity(termsIntent);
 
 
 
@@ -586,9 +585,9 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 					@Override
 					public void onClick(View v) {
 						infoDialog.dismiss();
-						Intent privacyNigation = new Intent(CustomersListView.this, MainWebViewActivity.class);
-						privacyNigation.putExtra("index", 7);
-						startActivity(privacyNigation);
+						Intent privacyIntent = new Intent(CustomersListView.this, MainWebViewActivity.class);
+						privacyIntent.putExtra("index", 7);
+						startActivity(privacyIntent);
 					}
 				});
 
@@ -600,9 +599,9 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 						@Override
 						public void onClick(View v) {
 							infoDialog.dismiss();
-							Intent preferencesNigation = new Intent(CustomersListView.this, MainPreferencesList.class);
-							preferencesNigation.putExtra("index", 0);
-							startActivity(preferencesNigation);
+							Intent preferencesIntent = new Intent(CustomersListView.this, MainPreferencesList.class);
+							preferencesIntent.putExtra("index", 0);
+							startActivity(preferencesIntent);
 						}
 					});
 				}
@@ -615,7 +614,7 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 				if (totalMessages_temp != 0)
 				{
 					final TextView messages = (TextView) infoDialog.findViewById(R.id.postMessages);
-					messages.setText("" + unreadMessages_temp + " Unread Messages");
+					messages.setText(unreadMessages_temp + " Unread Messages");
 					messages.setVisibility(View.VISIBLE);
 					messages.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -641,9 +640,9 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 
 											Vector<MessagesInfo> messagesList = MessagesInfoList.getMessageList();
 
-											Intent messageNigation = new Intent(CustomersListView.this, MessagesIndexTable.class);
-											messageNigation.putExtra("MessageList", messagesList);
-											startActivity(messageNigation);
+											Intent messagesIntent = new Intent(CustomersListView.this, MessagesIndexTable.class);
+											messagesIntent.putExtra("MessageList", messagesList);
+											startActivity(messagesIntent);
 											// Disarms the inactivity timer only once the messages
 											// screen has been started.
 											timeOutHappened = true;
@@ -681,8 +680,8 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 
 				// This entry only closes the sheet and re-arms the inactivity timer; it does not
 				// log out.
-				TextView logout = (TextView) infoDialog.findViewById(R.id.postTvCancel);
-				logout.setOnClickListener(new View.OnClickListener() {
+				TextView cancel = (TextView) infoDialog.findViewById(R.id.postTvCancel);
+				cancel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						infoDialog.dismiss();
@@ -770,9 +769,9 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 					// In the background the redirect is deferred: hasTimedout makes onResume carry
 					// it out.
 					if(!isAppInBackground) {
-						Intent mainNigation = new Intent(CustomersListView.this, BizlinkPricing.class);
-						mainNigation.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(mainNigation);
+						Intent loginIntent = new Intent(CustomersListView.this, BizlinkPricing.class);
+						loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(loginIntent);
 						finish();
 					}
 					
@@ -806,9 +805,9 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 		// screen.
 		if(hasTimedout)
 		{
-			Intent mainNigation = new Intent(CustomersListView.this, BizlinkPricing.class);
-			mainNigation.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(mainNigation);
+			Intent loginIntent = new Intent(CustomersListView.this, BizlinkPricing.class);
+			loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(loginIntent);
 			finish();
 		}
 
@@ -845,8 +844,8 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 		Context ctx =getApplicationContext();
 		SharedPreferences sharePref =ctx.getSharedPreferences("BIZ_LINK_PREFERENCES", Context.MODE_PRIVATE);
 		long diff =System.currentTimeMillis();
-		long restoredText =sharePref.getLong("LAST_RECORDED_TIME",diff);
-		diff=(diff-restoredText);
+		long lastTime =sharePref.getLong("LAST_RECORDED_TIME",diff);
+		diff=(diff-lastTime);
 
 		if(diff>=(10*60*1000))
 		{
@@ -867,9 +866,9 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 			hudTimeOutHappened =true;
 			hasTimedout=true;
 			if(!isAppInBackground) {
-				Intent mainNigation = new Intent(CustomersListView.this, BizlinkPricing.class);
-				mainNigation.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(mainNigation);
+				Intent loginIntent = new Intent(CustomersListView.this, BizlinkPricing.class);
+				loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(loginIntent);
 			}
 		}
 	}
@@ -906,20 +905,20 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 		new TimeConsumingTask().execute("Logging Out");
 
 		initializationDone =false;
-		Thread trean =new Thread(new Runnable() {
+		Thread logoutThread =new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				Looper.prepare();
 				initializationDone =true;
 				hudTimeOutHappened =true;
-				Intent mainNigation = new Intent(CustomersListView.this, BizlinkPricing.class);
-				mainNigation.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(mainNigation);
+				Intent loginIntent = new Intent(CustomersListView.this, BizlinkPricing.class);
+				loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(loginIntent);
 
 			}
 		});
-		trean.start();
+		logoutThread.start();
 	}
 	private View.OnClickListener logOutListener=new View.OnClickListener() {
 		@Override
@@ -1058,8 +1057,7 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 					{
 						running =true;
 						initializationDone =true;
-						ShowErrorDialogTask task  = new ShowErrorDialogTask("Time out Error", "Server response timed out. Please try again.");
-						task.execute();
+						new ShowErrorDialogTask("Time out Error", "Server response timed out. Please try again.").execute();
 					}
 			}
 		}, time);
@@ -1133,7 +1131,7 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 		 BizlinkPricing.bookmarkList.clear();
 		 BizlinkPricing.filterList.clear();
 		 new Thread(new Runnable() {
-			 Intent bookmarkNigation;
+			 Intent bookmarkIntent;
 			 @Override
 			 public void run() {
 				 Looper.prepare();
@@ -1195,21 +1193,21 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 									 {
 										 // each filter value is a JSON object keyed by numeric attribute ids
 										 HashMap<Integer,String> filterMap =new HashMap<Integer,String>();
-										 JSONObject filterArray =new JSONObject(filters1);
-										 java.util.Iterator<?> keys = filterArray.keys();
+										 JSONObject filtersJson =new JSONObject(filters1);
+										 java.util.Iterator<?> keys = filtersJson.keys();
 
 										 while( keys.hasNext() ){
 											 String key = (String)keys.next();
 											 try {
-												 Object ob =filterArray.get(key);
-												 JSONObject attriteArray =new JSONObject(ob.toString());
-												 java.util.Iterator<?> keys1 = attriteArray.keys();
+												 Object ob =filtersJson.get(key);
+												 JSONObject attributesJson =new JSONObject(ob.toString());
+												 java.util.Iterator<?> attributeIds = attributesJson.keys();
 												 filterMap =new HashMap<Integer,String>();
 
-												 while( keys1.hasNext() ){
-													 String key1 = (String)keys1.next();
-													 Object ob1 =attriteArray.get(key1);
-													 filterMap.put(Integer.parseInt(key1), ob1.toString());
+												 while( attributeIds.hasNext() ){
+													 String attributeId = (String)attributeIds.next();
+													 Object attributeValue =attributesJson.get(attributeId);
+													 filterMap.put(Integer.parseInt(attributeId), attributeValue.toString());
 												 }
 												 BizlinkPricing.filterList.add(filterMap);
 											 } catch (JSONException e) {
@@ -1223,27 +1221,27 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 								 // Disarms this screen's timer and resets the bookmark screen's
 								 // flags so it arms its own.
 								 CustomersListView.timeOutHappened = true;
-								 bookmarkNigation = new Intent(CustomersListView.this, BookmarkActivity.class);
-								 bookmarkNigation.putExtra("class", CustomersListView.class.toString());
-								 bookmarkNigation.putExtra("filterlist", BizlinkPricing.filterList);
-								 bookmarkNigation.putExtra("bookmarklist", BizlinkPricing.bookmarkList);
+								 bookmarkIntent = new Intent(CustomersListView.this, BookmarkActivity.class);
+								 bookmarkIntent.putExtra("class", CustomersListView.class.toString());
+								 bookmarkIntent.putExtra("filterlist", BizlinkPricing.filterList);
+								 bookmarkIntent.putExtra("bookmarklist", BizlinkPricing.bookmarkList);
 								 BookmarkActivity.timeOutHappened =false;
 								 BookmarkActivity.FIRST_TIME=true;
 
-								 startActivity(bookmarkNigation);
+								 startActivity(bookmarkIntent);
 
 							 }
 							 else {
 								 CustomersListView.timeOutHappened = true;
 
-								 bookmarkNigation = new Intent(CustomersListView.this, BookmarkActivity.class);
-								 bookmarkNigation.putExtra("class", CustomersListView.class.toString());
-								 bookmarkNigation.putExtra("filterlist", "");
-								 bookmarkNigation.putExtra("bookmarklist", "");
+								 bookmarkIntent = new Intent(CustomersListView.this, BookmarkActivity.class);
+								 bookmarkIntent.putExtra("class", CustomersListView.class.toString());
+								 bookmarkIntent.putExtra("filterlist", "");
+								 bookmarkIntent.putExtra("bookmarklist", "");
 								 BookmarkActivity.timeOutHappened =false;
 								 BookmarkActivity.FIRST_TIME=true;
 
-								 startActivity(bookmarkNigation);
+								 startActivity(bookmarkIntent);
 							 }
 						 }
 
@@ -1273,8 +1271,7 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 		CustomersListView.this.hudTimeOutHappened = true;
 		CustomersListView.timeOutHappened = false;
 		CustomersListView.this.setupLongTimeout(10 * 60 * 1000);
-		ShowErrorDialogTask service = new ShowErrorDialogTask("Message", "No Bookmark Found");
-		service.execute();
+		new ShowErrorDialogTask("Message", "No Bookmark Found").execute();
 	}
 	@Override
 	public void onStart()
@@ -1342,7 +1339,7 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 
 			// Each request arms its own 2-minute guard, so the flag the last one set is cleared.
 			hudTimeOutHappened =false;
-			setupHUDTimeout(2 * 60 * 1000);
+			setupHUDTimeout(hudTimeOut);
 		}
 
 		@Override
@@ -1444,8 +1441,7 @@ public class CustomersListView extends AppCompatActivity implements Filterable {
 								list.setVisibility(View.GONE);
 							}
 						});
-						final ShowErrorDialogTask errorTask = new ShowErrorDialogTask("Bizlink Mobile", message);
-						errorTask.execute();
+						new ShowErrorDialogTask("Bizlink Mobile", message).execute();
 					}  else {
 							try {
 
