@@ -66,8 +66,8 @@ public class MessagesDetailView extends AppCompatActivity {
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
-        LayoutInflater inflator = (LayoutInflater) this .getLayoutInflater();
-        View v = inflator.inflate(R.layout.main_actionbar_style, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View v = inflater.inflate(R.layout.main_actionbar_style, null);
         actionBar.setCustomView(v);
         Toolbar parent =(Toolbar)v.getParent();
         parent.setContentInsetsAbsolute(0,0);
@@ -89,9 +89,9 @@ public class MessagesDetailView extends AppCompatActivity {
 
         messageDescription = messageDescription.replaceAll("Channel:", "<BR/><b>Channel:</b><BR/>");
 
-        WebView messageTextView = (WebView)findViewById(R.id.txtVw_message);
+        WebView messageWebView = (WebView)findViewById(R.id.txtVw_message);
 
-        messageTextView.loadData(messageDescription, "text/html", null);
+        messageWebView.loadData(messageDescription, "text/html", null);
 
 
         Button closeBtnMessages = (Button) findViewById(R.id.btn_CloseMessages);
@@ -144,11 +144,11 @@ public class MessagesDetailView extends AppCompatActivity {
                     // In the background only hasTimedout is set, and onResume performs the
                     // redirect.
                     if (!isAppInBackground) {
-                        Intent intent1 = new Intent(MessagesDetailView.this, BizlinkPricing.class);
+                        Intent intent = new Intent(MessagesDetailView.this, BizlinkPricing.class);
                         // CLEAR_TOP brings an existing BizlinkPricing forward and finishes the
                         // activities above it.
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent1);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                         MessagesDetailView.this.finish();
 
                     }
@@ -174,9 +174,9 @@ public class MessagesDetailView extends AppCompatActivity {
         isAppInBackground = false;
         if (hasTimedout) {
             MainActivity.passWord="";
-            Intent intent1 = new Intent(this, BizlinkPricing.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent1);
+            Intent intent = new Intent(this, BizlinkPricing.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             MessagesDetailView.this.finish();
         }
     }
@@ -254,9 +254,9 @@ public class MessagesDetailView extends AppCompatActivity {
         hasTimedout = true;
 
         if (!isAppInBackground) {
-            Intent intent1 = new Intent(MessagesDetailView.this, BizlinkPricing.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent1);
+            Intent intent = new Intent(MessagesDetailView.this, BizlinkPricing.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             MessagesDetailView.this.finish();
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.ConnectivityManager;
@@ -45,7 +46,7 @@ public class MessagesIndexTable extends MessagesMain {
     Vector <MessagesInfo> sortedMessagesList;
     Button backButton;
     LinearLayout progressBarLayout;
-    private MessagesListAdapter userListAdapter;
+    private MessagesListAdapter messagesListAdapter;
     private ListView listView_Messages;
     ProgressBar progressBar;
     protected TextView heading;
@@ -128,8 +129,8 @@ public class MessagesIndexTable extends MessagesMain {
             if(messages!= null)
             {
                 this.sortedMessagesList = getIndexedMessages(this.messages);
-                this.userListAdapter = new MessagesListAdapter(this, this.sortedMessagesList);
-                this.listView_Messages.setAdapter(userListAdapter);
+                this.messagesListAdapter = new MessagesListAdapter(this, this.sortedMessagesList);
+                this.listView_Messages.setAdapter(messagesListAdapter);
 
                 listView_Messages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -141,23 +142,23 @@ public class MessagesIndexTable extends MessagesMain {
                             // Set the array list
                             sortedMessagesList.set(position, alertMessage);
                             // Tell the listView to refresh itself
-                            userListAdapter.notifyDataSetChanged();
+                            messagesListAdapter.notifyDataSetChanged();
 
                             timeOutHappened = true;
-                            Intent newActivity = new Intent(getApplicationContext(), MessagesDetailView.class);
-                            newActivity.putExtra("Date", alertMessage.getDate());
-                            newActivity.putExtra("MessageID" , alertMessage.getMessageID());
-                            newActivity.putExtra("Message" , alertMessage.getSubject());
+                            Intent detailIntent = new Intent(getApplicationContext(), MessagesDetailView.class);
+                            detailIntent.putExtra("Date", alertMessage.getDate());
+                            detailIntent.putExtra("MessageID" , alertMessage.getMessageID());
+                            detailIntent.putExtra("Message" , alertMessage.getSubject());
 
                             // Desc = Date + Subject + Body
                             Date dateInFormat = alertMessage.getDate();
                             String date = new SimpleDateFormat("MM/dd/yyyy").format(dateInFormat);
                             String description = "<b>Date:</b><BR/>" + date + "<BR/><b>Subject:</b><BR/>" + alertMessage.getSubject()+ "<BR/><b>Message:</b>"
                                     + alertMessage.getMsgDescription();
-                            newActivity.putExtra("MessageDesc" , description);
+                            detailIntent.putExtra("MessageDesc" , description);
 
                             MessagesDetailView.timeOutHappened = false;
-                            startActivity(newActivity);
+                            startActivity(detailIntent);
                         }
                     }
                 });
@@ -309,9 +310,9 @@ public class MessagesIndexTable extends MessagesMain {
                     MainActivity.passWord ="";
                     hasTimedout = true;
                     if (!isAppInBackground) {
-                        Intent newActivity = new Intent(MessagesIndexTable.this, BizlinkPricing.class);
-                        newActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(newActivity);
+                        Intent loginIntent = new Intent(MessagesIndexTable.this, BizlinkPricing.class);
+                        loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(loginIntent);
                         finish();
                     }
                 }
@@ -394,9 +395,9 @@ public class MessagesIndexTable extends MessagesMain {
         MainActivity.passWord = "";
         hasTimedout = true;
         if (!isAppInBackground) {
-            Intent newActivity = new Intent(MessagesIndexTable.this, BizlinkPricing.class);
-            newActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(newActivity);
+            Intent loginIntent = new Intent(MessagesIndexTable.this, BizlinkPricing.class);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(loginIntent);
             finish();
         }
     }
@@ -518,8 +519,7 @@ public class MessagesIndexTable extends MessagesMain {
     private boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     private class ShowErrorDialogTask extends AsyncTask<String, Void, Void> {
@@ -536,7 +536,7 @@ public class MessagesIndexTable extends MessagesMain {
         protected void onPreExecute() {
             super.onPreExecute();
             Log.i(TAG, "onPreExecute");
-            MessagesIndexTable.this.setRequestedOrientation(14);
+            MessagesIndexTable.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         }
 
         @Override
@@ -565,7 +565,7 @@ public class MessagesIndexTable extends MessagesMain {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            MessagesIndexTable.this.setRequestedOrientation(14);
+            MessagesIndexTable.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
             setupHUDTimeout(hudTimeOut);
         }
 
@@ -586,7 +586,7 @@ public class MessagesIndexTable extends MessagesMain {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            MessagesIndexTable.this.setRequestedOrientation(4);
+            MessagesIndexTable.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             initializationDone = false;
         }
 

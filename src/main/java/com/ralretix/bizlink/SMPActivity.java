@@ -38,7 +38,7 @@ public class SMPActivity extends MainActivity {
      */
     private static SMPActivity currentInstance = null;
     public static String cookieStr = null;
-    CountDownLatch regLatch = null;
+    CountDownLatch dataLatch = null;
     String TAG = "SMPACTIVITY";
 	
 	private SMPActivity(){
@@ -68,7 +68,7 @@ public class SMPActivity extends MainActivity {
         // NO_WRAP keeps the encoded credentials on one line, because a line break inside a header
         // value would split the Authorization header. For example, "u:p" encodes to "dTpw".
         String authBasic = "Basic " + Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP);           
-        boolean responseMessage = false;        
+        boolean registered = false;        
         
         try{
             URL url = new URL("https://mobile.example:443" + "/odata/applications/latest/" + "common-proxy-exp/proxy/mobile/bizlink/odata/Connections");
@@ -114,17 +114,17 @@ public class SMPActivity extends MainActivity {
                 MainActivity.passWord = password;
                 // The header map can hold a null key for the status line, so the key is checked
                 // before it is compared.
-                for (Map.Entry<String, List<String>> entries: connection.getHeaderFields().entrySet()) {                  
-                if (entries.getKey() != null) {
-                    if (entries.getKey().equalsIgnoreCase("Set-Cookie")) {
+                for (Map.Entry<String, List<String>> header: connection.getHeaderFields().entrySet()) {                  
+                if (header.getKey() != null) {
+                    if (header.getKey().equalsIgnoreCase("Set-Cookie")) {
                     	// The value list prints as "[X-SMP-APPCID=abc; Path=/]", which yields
                     	// "abc". A cookie without that marker throws here, and the catch below
                     	// turns that into a false return.
-                    	appCID = entries.getValue().toString().split("X-SMP-APPCID=")[1].split(";")[0]; 
+                    	appCID = header.getValue().toString().split("X-SMP-APPCID=")[1].split(";")[0]; 
                     }
                 }
                }                
-                responseMessage = true;                
+                registered = true;                
             }
             
             
@@ -139,7 +139,7 @@ public class SMPActivity extends MainActivity {
                 connection.disconnect();
             }
         }
-        return responseMessage;
+        return registered;
     }
     
     /*
@@ -195,23 +195,23 @@ public class SMPActivity extends MainActivity {
     
     
     /*
-     * Invokes an asyncTask that executes the GET Call using the URL
-     * passed into the method.  
+     * Invokes an asyncTask that executes the GET Call using the entity set
+     * path passed into the method.  
      * A CountdownLatch is handed to the AsyncTask and the call
      * waits for the task's result before allowing the program to continue
      */    
-    public JSONArray retrieveData(String URL)
+    public JSONArray retrieveData(String entitySet)
     {
         JSONArray jsonArray = null;
         // Each call replaces the field with a fresh latch, and the task receives that latch.
-        regLatch = new CountDownLatch(1);
-        validateDataAsyncTask validateDataTask = new validateDataAsyncTask(URL, regLatch, "GET", null);
+        dataLatch = new CountDownLatch(1);
+        validateDataAsyncTask validateDataTask = new validateDataAsyncTask(entitySet, dataLatch, "GET", null);
         
         try {
             // get() blocks the calling thread until the task finishes. THREAD_POOL_EXECUTOR lets
             // this task run beside other AsyncTasks instead of queuing behind them on the serial
             // default executor. On interruption or task failure the method returns null.
-            jsonArray = (JSONArray) validateDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+            jsonArray = validateDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -221,22 +221,22 @@ public class SMPActivity extends MainActivity {
     }
     
     /*
-     * Invokes an asyncTask that executes the POST Call using the URL and
+     * Invokes an asyncTask that executes the POST Call using the entity set path and
      * GPORequestModel passed into the method.  
      * A CountdownLatch is handed to the AsyncTask and the call
      * waits for the task's result before allowing the program to continue
      */ 
-    public JSONArray submitData(String URL, GPORequestModel supplyItem)
+    public JSONArray submitData(String entitySet, GPORequestModel gpoRequest)
     {
         JSONArray jsonArray = null;
         // Same blocking pattern as retrieveData, but with method POST and the request model handed
         // to the task.
-        regLatch = new CountDownLatch(1);
-        validateDataAsyncTask validateDataTask = new validateDataAsyncTask(URL, regLatch, "POST", supplyItem);
+        dataLatch = new CountDownLatch(1);
+        validateDataAsyncTask validateDataTask = new validateDataAsyncTask(entitySet, dataLatch, "POST", gpoRequest);
         try {
            
             // Any exception leaves jsonArray null, so callers must handle a null result.
-            jsonArray = (JSONArray) validateDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+            jsonArray = validateDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {

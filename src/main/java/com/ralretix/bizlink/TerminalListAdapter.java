@@ -85,7 +85,7 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 	private static volatile boolean initializationDone;
 	private volatile boolean running = false;
 	private Filter mFilter;
-	TerminalModel savedTerminalAlertItem;
+	TerminalModel selectedTerminal;
 	protected SMPActivity smpActivity;
 	boolean hasFavorites;
 	int favoriteCount;
@@ -95,13 +95,13 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 	// so an earlier fetch that ends late adds no rows and opens nothing.
 	private volatile Thread currentRequest;
 	public TerminalListAdapter(Activity activity,
-			Vector<TerminalModel> list,  String customer, boolean hasFavorites, int count) {
+			Vector<TerminalModel> list,  String customer, boolean hasFavorites, int favoriteCount) {
 		Log.i(TAG, TAG);
 		this.activity = activity;
 		this.items = list;
 		this.customer = customer;
 		this.hasFavorites = hasFavorites;
-		this.favoriteCount = count;
+		this.favoriteCount = favoriteCount;
 	}
 
 	private Vector<TerminalModel> mOriginalValues;
@@ -194,17 +194,17 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 					holder.layout_terminalColor.setVisibility(View.GONE);
 				} else {
 				//set supply available color
-					String color = terminalItem.getLeastProductStatus();
+					String supplyStatus = terminalItem.getLeastProductStatus();
 					holder.layout_terminalColor.setVisibility(View.VISIBLE);
 					// The supply strip is red for "Out", yellow for "Limited" and green for
 					// "Available". Any other status, including null, hides it but keeps its space,
 					// because it is set INVISIBLE rather than GONE. The constant is the receiver
 					// of equalsIgnoreCase, so a null status cannot throw here.
-					if ("Out".equalsIgnoreCase(color)) {
+					if ("Out".equalsIgnoreCase(supplyStatus)) {
 						holder.layout_terminalColor.setBackgroundColor(mContext.getResources().getColor(R.color.supply_period_red));
-					} else if("Limited".equalsIgnoreCase(color)) {
+					} else if("Limited".equalsIgnoreCase(supplyStatus)) {
 						holder.layout_terminalColor.setBackgroundColor(mContext.getResources().getColor(R.color.supply_period_yellow));
-					} else if("Available".equalsIgnoreCase(color)) {
+					} else if("Available".equalsIgnoreCase(supplyStatus)) {
 						holder.layout_terminalColor.setBackgroundColor(mContext.getResources().getColor(R.color.supply_period_green));
 					} else {
 						holder.layout_terminalColor.setVisibility(View.INVISIBLE);
@@ -270,21 +270,21 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 									// only the MM/dd/yyyy part of its date is kept.
 									String messageText = ""; 
 									for(int i=0; i<collection.size(); i++){
-										AlertMessageModel last_date = collection.get(i);
+										AlertMessageModel alert = collection.get(i);
 										SimpleDateFormat forma = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
-										String dateFormatted = new SimpleDateFormat("MM/dd/yyyy").format(forma.parse(last_date.getDate()));
+										String dateFormatted = new SimpleDateFormat("MM/dd/yyyy").format(forma.parse(alert.getDate()));
 										messageText = messageText + "<b>Date:</b><BR/>" + dateFormatted + "<BR/><b>Subject:</b><BR/>" +
-												last_date.getSubject() + "<BR/><b>Message:</b>" + last_date.getMessageText() + "<BR/><BR/>";
+												alert.getSubject() + "<BR/><b>Message:</b>" + alert.getMessageText() + "<BR/><BR/>";
 									}
 									// Only MessageDesc and TerminalName carry content; the other
 									// extras are always empty strings.
-									Intent a = new Intent(mContext, MessagesDetailView.class);
-									a.putExtra("Date", "");
-									a.putExtra("MessageID", "");
-									a.putExtra("Message", "");
-									a.putExtra("MessageDesc", messageText);
-									a.putExtra("TerminalName", terminalItem.getTerminalLocation());
-									mContext.startActivity(a);
+									Intent intent = new Intent(mContext, MessagesDetailView.class);
+									intent.putExtra("Date", "");
+									intent.putExtra("MessageID", "");
+									intent.putExtra("Message", "");
+									intent.putExtra("MessageDesc", messageText);
+									intent.putExtra("TerminalName", terminalItem.getTerminalLocation());
+									mContext.startActivity(intent);
 								} catch (Exception e) {
 									e.printStackTrace();
 									initializationDone = true;
@@ -372,7 +372,7 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 		/***************
 		 * TASK
 		 ***************/
-		savedTerminalAlertItem = terminalItem;
+		selectedTerminal = terminalItem;
 		// Unlike syncSupplyItems, this does not clear initializationDone first. The flag is false
 		// here only if the previous TimeConsumingTask's onPostExecute has already run.
 		new TimeConsumingTask().execute("Loading Pricing Data ...");
@@ -386,8 +386,7 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 		    	if(activity instanceof TerminalsListActivity) {
 		    		((TerminalsListActivity)activity).hideProgressDialog();
 		    	}
-				AlertDialog dialog =null;
-				dialog = new AlertDialog.Builder(mContext).create();
+				AlertDialog dialog = new AlertDialog.Builder(mContext).create();
 				TextView titleView = new TextView(mContext);
 				titleView.setText(Html.fromHtml("Data Request Unsuccessful"));
 				titleView.setPadding(50, 20, 20, 20);
@@ -403,7 +402,7 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 						if(MainSharedDelegate.isPriceSelectedAsDefault()) { 
 							MainSharedDelegate.setPrice_pressed(true);
 							MainSharedDelegate.setSupply_pressed(false);
-							loadPricingData(savedTerminalAlertItem);
+							loadPricingData(selectedTerminal);
 						} else {
 							MainSharedDelegate.setPrice_pressed(false);
 							MainSharedDelegate.setSupply_pressed(true);
@@ -441,7 +440,7 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 					pricesResults = null;
 					// This is a relative service path, resolved by SMPActivity.retrieveData. A
 					// null result is treated as a failed request.
-					String urlToCall = "UserPriceDetails?userid="+BizlinkPricing.USERNAME + "&custnumber="+savedTerminalAlertItem.getCustomerNumber()+ "&locationid=" + savedTerminalAlertItem.getTerminalId() +"&locationtype="+savedTerminalAlertItem.getLocationType();
+					String urlToCall = "UserPriceDetails?userid="+BizlinkPricing.USERNAME + "&custnumber="+selectedTerminal.getCustomerNumber()+ "&locationid=" + selectedTerminal.getTerminalId() +"&locationtype="+selectedTerminal.getLocationType();
 					pricesResults = smpActivity.retrieveData(urlToCall);
 					if (pricesResults == null) {
 						initializationDone = true;
@@ -450,8 +449,7 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 						// ShowErrorDialogTask does no background work. It is used so that the error dialog
 						// is built in onPostExecute on the main thread. This branch does not
 						// navigate.
-						ShowErrorDialogTask task = new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again");
-						task.execute();
+						new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again").execute();
 				} else {
 					boolean loaded = false;
 					try {
@@ -462,19 +460,19 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 			    		// into "MM dd yyyy  hh:mma", with two spaces.
 			    		prices_list = gson.fromJson(pricesResults.toString(), listType);// For  Price Data		    		
 			    		for (int k = 0; k < prices_list.size(); k++) {
-			    			PricesModel fullPricesObj = prices_list.get(k);
-			    			HashMap<String, String> temp = new HashMap<String, String>();
-			    			temp.put("productName", fullPricesObj.getProductName()); // product name
-			    			temp.put("brand", fullPricesObj.getBrand()); // brandname
-			    			String currentPrice = fullPricesObj.getCurrentPrice();
-			    			String priceChange = fullPricesObj.getPriceChange();
-			    			temp.put("currPrice", currentPrice);//current
-			    			temp.put("changePrice", priceChange);//changeinprice
+			    			PricesModel price = prices_list.get(k);
+			    			HashMap<String, String> row = new HashMap<String, String>();
+			    			row.put("productName", price.getProductName()); // product name
+			    			row.put("brand", price.getBrand()); // brandname
+			    			String currentPrice = price.getCurrentPrice();
+			    			String priceChange = price.getPriceChange();
+			    			row.put("currPrice", currentPrice);//current
+			    			row.put("changePrice", priceChange);//changeinprice
 			    			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-			    			Date d = f.parse(fullPricesObj.getEffectiveDate().toString());
+			    			Date d = f.parse(price.getEffectiveDate());
 			    			f.applyPattern("MM dd yyyy  hh:mma");
-			    			temp.put("date", f.format(d));//date
-			    			 rows.add(temp);
+			    			row.put("date", f.format(d));//date
+			    			 rows.add(row);
 			    		}
 			    		loaded = true;
 					} catch (Exception e) {
@@ -514,8 +512,7 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 		    	if(activity instanceof TerminalsListActivity) {
 		    		((TerminalsListActivity)activity).hideProgressDialog();
 		    	}
-				AlertDialog dialog =null;
-				dialog = new AlertDialog.Builder(mContext).create();
+				AlertDialog dialog = new AlertDialog.Builder(mContext).create();
 				TextView titleView = new TextView(mContext);
 				titleView.setText(Html.fromHtml("Data Request Unsuccessful"));
 				titleView.setPadding(50, 20, 20, 20);
@@ -531,7 +528,7 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 						if(MainSharedDelegate.isPriceSelectedAsDefault()) { 
 							MainSharedDelegate.setPrice_pressed(true);
 							MainSharedDelegate.setSupply_pressed(false);
-							loadPricingData(savedTerminalAlertItem);
+							loadPricingData(selectedTerminal);
 						} else {
 							MainSharedDelegate.setPrice_pressed(false);
 							MainSharedDelegate.setSupply_pressed(true);
@@ -563,10 +560,9 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 					// a model. A customer number that is not numeric throws here and goes to the
 					// catch.
 					String terminalId = TerminalsListActivity.locationMap.get((TerminalsListActivity.selectedFromList));
-					String uname = BizlinkPricing.USERNAME;
 					int customerNo = Integer.parseInt(MainSharedDelegate.getCustomerNo());
 					smpActivity = SMPActivity.getInstance();
-					String urlToCall = "ProductAllocations?userid="+uname + "&soldTo="+customerNo+ "&terminalId=" + terminalId +"" +
+					String urlToCall = "ProductAllocations?userid="+BizlinkPricing.USERNAME + "&soldTo="+customerNo+ "&terminalId=" + terminalId +
 									"&$expand=ProductAllocationDetails/ProductsRefreshPeriod,ProductAllocationDetails/Gpo,ProductAllocationDetails/GpoRequest";
 					JSONArray supplyData = smpActivity.retrieveData(urlToCall);
 					// The finally block below runs on every path, including this null-result path
@@ -576,8 +572,7 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 						initializationDone = true;
 						running = true;
 						waitTimer.cancel();
-						ShowErrorDialogTask task = new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again");
-						task.execute();
+						new ShowErrorDialogTask("Error Occured", "An error occurred during the request. Please try again").execute();
 					} else {
 							try {
 								Gson gson = new Gson();
@@ -724,9 +719,7 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 	
 	@SuppressWarnings("deprecation")
 	private void createErrorDialogBoxText(String header, String body, Context context) {
-		AlertDialog dialog =null;
-
-		dialog = new AlertDialog.Builder(context).create();
+		AlertDialog dialog = new AlertDialog.Builder(context).create();
 
 		dialog.setTitle(header);
 		dialog.setMessage(body);
@@ -756,8 +749,8 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 	 * writes nothing. Removing always writes, even if the id was absent. commit writes
 	 * synchronously on the calling thread.
 	 */
-	private void favButtonClicked(boolean isAdd, String terminal) {
-		SharedPreferences mPrefs = mContext.getSharedPreferences("BIZ_LINK_PREFERENCES", 0);
+	private void favButtonClicked(boolean isAdd, String terminalId) {
+		SharedPreferences mPrefs = mContext.getSharedPreferences("BIZ_LINK_PREFERENCES", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = mPrefs.edit();
 		Gson gson = new Gson();
 		String json = mPrefs.getString(FAV_SHARED_PREFERENCE_TERMINAL,null);
@@ -766,15 +759,15 @@ public class TerminalListAdapter extends BaseAdapter implements Filterable {
 		if(listOfFavoriteTerminals == null) 
 			listOfFavoriteTerminals = new ArrayList<String>();
 		if(isAdd) {
-			if(!listOfFavoriteTerminals.contains(terminal)) {
-				listOfFavoriteTerminals.add(terminal);
+			if(!listOfFavoriteTerminals.contains(terminalId)) {
+				listOfFavoriteTerminals.add(terminalId);
 				Gson favGson = new Gson();
 				String favjson = favGson.toJson(listOfFavoriteTerminals);
 				prefsEditor.putString(FAV_SHARED_PREFERENCE_TERMINAL, favjson);
 				prefsEditor.commit();
 			}
 		} else {
-			listOfFavoriteTerminals.remove(terminal);
+			listOfFavoriteTerminals.remove(terminalId);
 			Gson favGson = new Gson();
 			String favjson = favGson.toJson(listOfFavoriteTerminals);
 			prefsEditor.putString(FAV_SHARED_PREFERENCE_TERMINAL, favjson);
