@@ -34,7 +34,7 @@ public class MainAboutBizlink extends AppCompatActivity {
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setDisplayShowCustomEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(false);
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		View abView = inflater.inflate(com.ralretix.bizlink.R.layout.main_actionbar_style, null);
 		abView.setBackgroundResource(R.color.title_bar_red);
 		actionBar.setCustomView(abView);
@@ -43,10 +43,10 @@ public class MainAboutBizlink extends AppCompatActivity {
 		// Found through the activity because the custom action bar view is attached by now.
 		heading = (TextView) findViewById(com.ralretix.bizlink.R.id.text_actionbar_heading);
 		heading.setText("About BizLink");
-		Button btn_Navigation = (Button) findViewById(com.ralretix.bizlink.R.id.btn_actionbar_close);
-		btn_Navigation.setText("Close");
-		btn_Navigation.setVisibility(View.VISIBLE);
-		btn_Navigation.setOnClickListener(new View.OnClickListener() {
+		Button btnClose = (Button) findViewById(com.ralretix.bizlink.R.id.btn_actionbar_close);
+		btnClose.setText("Close");
+		btnClose.setVisibility(View.VISIBLE);
+		btnClose.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}

@@ -16,8 +16,8 @@ import androidx.fragment.app.Fragment;
  */
 public class MainAppsFragment extends Fragment
 {
-    ImageView ImgVw0;
-    TextView TxtVw;
+    ImageView logoImage;
+    TextView captionText;
     public static Fragment newInstance(BizlinkPricing context, int pos, float scale)
     {
         // Keeping pos and scale in the arguments lets a recreated fragment rebuild the same page.
@@ -41,16 +41,16 @@ public class MainAppsFragment extends Fragment
 
         int pos = this.getArguments().getInt("pos");
 
-        ImgVw0 = (ImageView) l.findViewById(R.id.image_apps_detail);
-        TxtVw = (TextView) l.findViewById(R.id.image_apps_label);
+        logoImage = (ImageView) l.findViewById(R.id.image_apps_detail);
+        captionText = (TextView) l.findViewById(R.id.image_apps_label);
         getResources().getDisplayMetrics();
-        ImgVw0.setOnClickListener(new View.OnClickListener()
+        logoImage.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
 				// Tags map to web view indexes 0 to 3. They must stay in step with the tags set in
 				// the switch below.
-				String appTag = (String)ImgVw0.getTag();
+				String appTag = (String)logoImage.getTag();
 				if (appTag.equalsIgnoreCase("carphillips66"))
 					loadActivity(0);
 				else if (appTag.equalsIgnoreCase("caraviation"))
@@ -66,24 +66,24 @@ public class MainAppsFragment extends Fragment
         switch(pos)
         {
             case 0:
-                ImgVw0.setImageDrawable(getResources().getDrawable(R.drawable.logop66));
-                ImgVw0.setTag("carphillips66");
-				TxtVw.setText("Proud to be here");
+                logoImage.setImageDrawable(getResources().getDrawable(R.drawable.logop66));
+                logoImage.setTag("carphillips66");
+				captionText.setText("Proud to be here");
                 break;
             case 1:
-            	ImgVw0.setImageDrawable(getResources().getDrawable(R.drawable.logoaviation));
-            	ImgVw0.setTag("caraviation");
-                TxtVw.setText("The most trusted wings in Aviation");
+            	logoImage.setImageDrawable(getResources().getDrawable(R.drawable.logoaviation));
+            	logoImage.setTag("caraviation");
+                captionText.setText("The most trusted wings in Aviation");
                 break;
             case 2:
-            	ImgVw0.setImageDrawable(getResources().getDrawable(R.drawable.logoconoco));
-            	ImgVw0.setTag("carconoco");
-                TxtVw.setText("Because your car knows");
+            	logoImage.setImageDrawable(getResources().getDrawable(R.drawable.logoconoco));
+            	logoImage.setTag("carconoco");
+                captionText.setText("Because your car knows");
             	break;
             case 3:
-            	ImgVw0.setImageDrawable(getResources().getDrawable(R.drawable.logo76));
-            	ImgVw0.setTag("car76");
-                TxtVw.setText("We're on the driver's side");
+            	logoImage.setImageDrawable(getResources().getDrawable(R.drawable.logo76));
+            	logoImage.setTag("car76");
+                captionText.setText("We're on the driver's side");
             	break;
 
         }

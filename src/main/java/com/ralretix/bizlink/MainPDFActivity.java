@@ -34,7 +34,7 @@ public class MainPDFActivity extends AppCompatActivity {
 	ActionBar actionBar;
 	TextView heading;
 	String headingText;
-	String javascrips;
+	String documentHtml;
 	String pdfToDisplay;
 	Button btnMail;
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
@@ -56,13 +56,11 @@ public class MainPDFActivity extends AppCompatActivity {
 		InputStream ins;
 		try {
 			if(pdfToDisplay.equalsIgnoreCase(getString(R.string.actionsheet_termsandconditions))){
-				InputStream redearrow = getResources().openRawResource(R.raw.phillips66legal);
-				ins = redearrow;
+				ins = getResources().openRawResource(R.raw.phillips66legal);
 				headingText = "Terms and Conditions";
 			}
 			else{
-				InputStream redearrow  = getResources().openRawResource(R.raw.p66privacy);
-				ins = redearrow;
+				ins = getResources().openRawResource(R.raw.p66privacy);
 				headingText = "Privacy Statement";
 
 			}
@@ -75,18 +73,15 @@ public class MainPDFActivity extends AppCompatActivity {
 			ins.read(buffer);
 			ins.close();
 
-			// Convert the buffer into a string.
-			String text = new String(buffer);
-
-			// Load the data into the web view.
-			javascrips = text;
+			// Convert the buffer into a string for the web view.
+			documentHtml = new String(buffer);
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		// The base URL lets relative links in the HTML resolve against the app's raw resources. If
-		// reading failed above, javascrips is still null here.
-		webView.loadDataWithBaseURL("file:///android_res/raw/",javascrips,"text/html", "UTF-8",null);
+		// reading failed above, documentHtml is still null here.
+		webView.loadDataWithBaseURL("file:///android_res/raw/",documentHtml,"text/html", "UTF-8",null);
 
 		// Create and initialize Action Bar
 		actionBar = getSupportActionBar();
@@ -125,9 +120,9 @@ public class MainPDFActivity extends AppCompatActivity {
 			public void onClick(View v) {
                 // Repeats the onCreate test so the mailed PDF matches the document on screen.
                 if (pdfToDisplay.equalsIgnoreCase(getString(R.string.actionsheet_termsandconditions))) {
-                    CopyReadAssets();
+                    mailTermsPdf();
                 } else {
-                    CopyReadAssetsPrivacy();
+                    mailPrivacyPdf();
                 }
 			}
 		});
@@ -146,7 +141,7 @@ public class MainPDFActivity extends AppCompatActivity {
      * through the app's FileProvider, which lets the receiving app read it. The copy is rewritten
      * on every tap.
      */
-    private void CopyReadAssets() {
+    private void mailTermsPdf() {
 
         AssetManager assetManager = getAssets();
 
@@ -156,7 +151,7 @@ public class MainPDFActivity extends AppCompatActivity {
         OutputStream out = null;
         try {
             in = assetManager.open("phillips66legal.pdf");
-            out = openFileOutput(mailPdfFile.getName(), getApplicationContext().MODE_PRIVATE);
+            out = openFileOutput(mailPdfFile.getName(), MODE_PRIVATE);
             copyFile(in, out);
             in.close();
             out.flush();
@@ -181,9 +176,9 @@ public class MainPDFActivity extends AppCompatActivity {
 
 
     /**
-     * Same steps as CopyReadAssets, but for the privacy PDF and its own file name and subject.
+     * Same steps as mailTermsPdf, but for the privacy PDF and its own file name and subject.
      */
-    private void CopyReadAssetsPrivacy() {
+    private void mailPrivacyPdf() {
 
         AssetManager assetManager = getAssets();
 
@@ -193,7 +188,7 @@ public class MainPDFActivity extends AppCompatActivity {
         OutputStream out = null;
         try {
             in = assetManager.open("Phillips66SiteAppPrivacyStatement.pdf");
-            out = openFileOutput(mailPdfFile.getName(), getApplicationContext().MODE_PRIVATE);
+            out = openFileOutput(mailPdfFile.getName(), MODE_PRIVATE);
             copyFile(in, out);
             in.close();
             out.flush();

@@ -30,7 +30,7 @@ import androidx.appcompat.widget.Toolbar;
 public class MainWebViewActivity extends AppCompatActivity {
 
     private WebView webView;
-    private ProgressDialog progressbar;
+    private ProgressDialog progressDialog;
     ActionBar actionBar;
     TextView heading;
     String url;
@@ -73,14 +73,14 @@ public class MainWebViewActivity extends AppCompatActivity {
         final AlertDialog alertDialog = new AlertDialog.Builder(MainWebViewActivity.this).create();
         // The same progress dialog serves every load: link clicks show it again, and page finish
         // or error dismisses it.
-        progressbar = ProgressDialog.show(MainWebViewActivity.this, null, "Loading...");
+        progressDialog = ProgressDialog.show(MainWebViewActivity.this, null, "Loading...");
         webView.setWebViewClient(new WebViewClient() {
             // Returning true after loading the URL into this view keeps every followed link inside
             // the WebView rather than handing it to another app.
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.i(TAG, "Processing webview url click...");
-                if (!progressbar.isShowing()) {
-                    progressbar.show();
+                if (!progressDialog.isShowing()) {
+                    progressDialog.show();
                 }
                 view.loadUrl(url);
                 return true;
@@ -88,8 +88,8 @@ public class MainWebViewActivity extends AppCompatActivity {
 
             public void onPageFinished(WebView view, String url) {
                 Log.i(TAG, "Finished loading URL: " +url);
-                if (progressbar.isShowing()) {
-                    progressbar.dismiss();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
                Log.i(TAG, "click click: " + webView.canGoBack());
                 // This callback runs on the main thread after onCreate has returned, so back is
@@ -107,8 +107,8 @@ public class MainWebViewActivity extends AppCompatActivity {
             // dismiss.
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 Log.e(TAG, "Error: " + description);
-                if (progressbar.isShowing()) {
-                    progressbar.dismiss();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
 
 
@@ -136,7 +136,7 @@ public class MainWebViewActivity extends AppCompatActivity {
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
-        LayoutInflater inflator = (LayoutInflater) this .getLayoutInflater();
+        LayoutInflater inflator = this .getLayoutInflater();
         View v = inflator.inflate(R.layout.main_actionbar_style, null);
         actionBar.setCustomView(v);
         // Once setCustomView has run, the inflated view's parent is the Toolbar. Zero insets let

@@ -16,7 +16,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class MainXMLParser extends DefaultHandler {
 
     List<MainXmlValuesModel> list = null;
-    MainXmlValuesModel jobsValues =  null;
+    MainXmlValuesModel tableValues =  null;
 
 
     StringBuilder builder;
@@ -40,7 +40,7 @@ public class MainXMLParser extends DefaultHandler {
             //do nothing
         } else if(localName.equals("Table")){
 
-            jobsValues = new MainXmlValuesModel();
+            tableValues = new MainXmlValuesModel();
 
 
         }
@@ -53,21 +53,21 @@ public class MainXMLParser extends DefaultHandler {
 
         if (localName.equals("Table")) {
             // The value elements must sit inside a Table, because before the first Table
-            // jobsValues is null.
-            list.add(jobsValues);              // Adding MainXmlValuesModel objects to List
+            // tableValues is null.
+            list.add(tableValues);              // Adding MainXmlValuesModel objects to List
 
         } else if (localName.equalsIgnoreCase("AppAvailable")) {
-            jobsValues.setAppAvailable(builder.toString());
+            tableValues.setAppAvailable(builder.toString());
         }
         else if (localName.equalsIgnoreCase("AppAvailableUser")) {
-            jobsValues.setAppAvailableUser(builder.toString());
+            tableValues.setAppAvailableUser(builder.toString());
         }
         else if (localName.equalsIgnoreCase("AppMessage")) {
-            jobsValues.setAppMessage(builder.toString());
+            tableValues.setAppMessage(builder.toString());
         }
 
         else if (localName.equalsIgnoreCase("AppMessageUser")) {
-            jobsValues.setAppMessageUser(builder.toString());
+            tableValues.setAppMessageUser(builder.toString());
         }
 
     }
@@ -75,8 +75,7 @@ public class MainXMLParser extends DefaultHandler {
     public void characters(char[] ch, int start, int length)
             throws SAXException {
         super.characters(ch, start, length);
-        String tempString = new String(ch, start, length);
-        builder.append(tempString);
+        builder.append(new String(ch, start, length));
 
     }
 

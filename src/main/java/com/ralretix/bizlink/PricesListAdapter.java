@@ -21,7 +21,7 @@ public class PricesListAdapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
 	private LayoutInflater inflater = null;
-	double flt = 0;
+	double priceChangeValue = 0;
 
 	public PricesListAdapter(Activity a,
 			ArrayList<HashMap<String, String>> arrayList) {
@@ -58,47 +58,46 @@ public class PricesListAdapter extends BaseAdapter {
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.prices_list_row, null);
 
-		TextView Name = (TextView) vi.findViewById(R.id.row1);
+		TextView productName = (TextView) vi.findViewById(R.id.row1);
 		TextView brandtext = (TextView) vi.findViewById(R.id.row2);
 		TextView price = (TextView) vi.findViewById(R.id.rowprice);
 		TextView pricechange = (TextView) vi.findViewById(R.id.pricechange);
 		TextView date =(TextView) vi.findViewById(R.id.row3);
 
-		HashMap<String, String> s = new HashMap<String, String>();
-		s = data.get(position);
+		HashMap<String, String> row = data.get(position);
 		
 
-		Name.setText(s.get(PricesSupplyFilterSlidingScreen.PRODUCT_NAME));
-		brandtext.setText(s.get(PricesSupplyFilterSlidingScreen.BRAND));
-		price.setText(s.get(PricesSupplyFilterSlidingScreen.CURRENT_PRICE));
-		pricechange.setText(s.get(PricesSupplyFilterSlidingScreen.PRICE_CHANGE));
+		productName.setText(row.get(PricesSupplyFilterSlidingScreen.PRODUCT_NAME));
+		brandtext.setText(row.get(PricesSupplyFilterSlidingScreen.BRAND));
+		price.setText(row.get(PricesSupplyFilterSlidingScreen.CURRENT_PRICE));
+		pricechange.setText(row.get(PricesSupplyFilterSlidingScreen.PRICE_CHANGE));
 		
 		 // PRICE_CHANGE must be numeric text, because parseDouble throws on null or non-numeric
 		 // input.
-		 flt = Double.parseDouble(s.get(PricesSupplyFilterSlidingScreen.PRICE_CHANGE));
-		 String temp = (String) s.get(PricesSupplyFilterSlidingScreen.PRICE_CHANGE);
+		 priceChangeValue = Double.parseDouble(row.get(PricesSupplyFilterSlidingScreen.PRICE_CHANGE));
+		 String priceChangeText = row.get(PricesSupplyFilterSlidingScreen.PRICE_CHANGE);
          
          // Exactly one of the three colors applies. Only rises get a prefix, e.g. "0.05" shows as
          // " + 0.05", while "-0.05" keeps its own sign.
-         if(flt==0)
+         if(priceChangeValue==0)
          {
         	 pricechange.setBackgroundColor(Color.parseColor("#131e8d"));
          }
-         if(flt<0)
+         if(priceChangeValue<0)
          {
         	 pricechange.setBackgroundColor(Color.parseColor("#0a8a1b"));
          }
         
-         if(flt>0)
+         if(priceChangeValue>0)
          {
         	 pricechange.setBackgroundColor(Color.parseColor("#6d0000"));
-        	 temp=" + "+temp;
+        	 priceChangeText=" + "+priceChangeText;
          }
 		 
 		 // Replaces the raw text set above with the possibly prefixed value.
-		 pricechange.setText(temp);
+		 pricechange.setText(priceChangeText);
          pricechange.setTextColor(Color.WHITE);
-		 date.setText(s.get(PricesSupplyFilterSlidingScreen.PRICE_DATE));
+		 date.setText(row.get(PricesSupplyFilterSlidingScreen.PRICE_DATE));
 	
 		
 		return vi;

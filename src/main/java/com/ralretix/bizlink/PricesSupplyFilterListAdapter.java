@@ -67,7 +67,7 @@ public class PricesSupplyFilterListAdapter extends BaseAdapter {
 		final ImageView imgVw_filterCheck = (ImageView) vi
 				.findViewById(R.id.image_filter_check);
 
-		String pos = list_PricesSupply.get(position);
+		String rowValue = list_PricesSupply.get(position);
 		List<String> filteredbrandList = new ArrayList<String>();
 
 		// In price mode the row shows the brand itself. In supply mode the raw name is shown as a
@@ -82,15 +82,15 @@ public class PricesSupplyFilterListAdapter extends BaseAdapter {
 				}
 			}
 		} else if (MainSharedDelegate.isSupply_pressed()) {
-			if (pos != null
-					&& pos.substring(pos.length() - 2).equalsIgnoreCase("BR")) {
+			if (rowValue != null
+					&& rowValue.substring(rowValue.length() - 2).equalsIgnoreCase("BR")) {
 				txtvw_FilterName.setText(activity.getResources().getString(
 						R.string.supply_type_branded));
-			} else if (pos != null && pos.contains("UB RACK")) {
+			} else if (rowValue != null && rowValue.contains("UB RACK")) {
 				txtvw_FilterName.setText(activity.getResources().getString(
 						R.string.supply_type_ubrack));
-			} else if (pos != null
-					&& pos.substring(pos.length() - 2).equalsIgnoreCase("UB")) {
+			} else if (rowValue != null
+					&& rowValue.substring(rowValue.length() - 2).equalsIgnoreCase("UB")) {
 				txtvw_FilterName.setText(activity.getResources().getString(
 						R.string.supply_type_unbranded));
 			}
@@ -114,7 +114,7 @@ public class PricesSupplyFilterListAdapter extends BaseAdapter {
 						txtvw_FilterName.getText().toString());
 			} else if (MainSharedDelegate.isSupply_pressed()) {
 				PricesSupplyFilterListView.filterDataSupplyMap.put(position,
-						pos);
+						rowValue);
 			}
 
 		} else {

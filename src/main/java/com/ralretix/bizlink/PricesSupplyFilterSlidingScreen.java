@@ -7,6 +7,7 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.ListFragment;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class PricesSupplyFilterSlidingScreen extends SlidingFragmentActivity {
 
 	public static HashMap<String, String> price;
 	private ArrayList<HashMap<String, String>> priceList;
-	PricesListAdapter filterAdapter;
+	PricesListAdapter pricesAdapter;
 	ListView list;
 	Button logout;
 	protected ListFragment mFrag;
@@ -54,18 +55,16 @@ public class PricesSupplyFilterSlidingScreen extends SlidingFragmentActivity {
 		t.commit();
 		getSlidingMenu().setShadowWidth(15);
 		getSlidingMenu().setBehindOffset(60);
-		getSlidingMenu().setMode(1);
+		getSlidingMenu().setMode(SlidingMenu.RIGHT);
 		getSlidingMenu().setFadeDegree(0.35f);
-		getSlidingMenu().setTouchModeAbove(1);
-
-		priceList = new ArrayList<HashMap<String, String>>();
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		// Read the price list passed in the intent extras
 		priceList = (ArrayList<HashMap<String, String>>) getIntent()
 				.getExtras().get(MAIN_LIST);
 		list = (ListView) findViewById(R.id.listview_PricesSupply);
-		filterAdapter = new PricesListAdapter(this, priceList);
-		list.setAdapter(filterAdapter);
+		pricesAdapter = new PricesListAdapter(this, priceList);
+		list.setAdapter(pricesAdapter);
 
 	}
 

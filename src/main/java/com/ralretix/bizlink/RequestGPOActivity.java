@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -87,8 +86,7 @@ public class RequestGPOActivity extends AppCompatActivity {
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		actionBar.setDisplayShowCustomEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(false);
-		LayoutInflater inflator = getLayoutInflater();
-		View v = inflator.inflate(R.layout.main_actionbar_style, null);
+		View v = getLayoutInflater().inflate(R.layout.main_actionbar_style, null);
 		v.setBackgroundResource(R.color.title_bar_red);
 		actionBar.setCustomView(v);
 		Toolbar parent = (Toolbar) v.getParent();

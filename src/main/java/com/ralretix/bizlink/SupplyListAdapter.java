@@ -81,8 +81,6 @@ public class SupplyListAdapter extends ArrayAdapter<SupplyItems> {
                                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                    // Converts dp to pixels. For example, 100 dp at density 2.0 is 200 px.
                    float pixelDensity = context.getResources().getDisplayMetrics().density; 
-                   // Row height in dp for GPO Request rows.
-                   int gpoReqPIxels = 100;
 
                    // Inflates only when there is no recycled view to reuse.
                    if (convertView == null) {
@@ -163,8 +161,9 @@ public class SupplyListAdapter extends ArrayAdapter<SupplyItems> {
                            
                            ViewGroup.LayoutParams bodyParams = holder.layout_mainSupply.getLayoutParams();
                            bodyParams.width = ViewGroup.LayoutParams.FILL_PARENT;
-                           // The cast truncates. For example, 100 dp at density 1.33 gives 133 px.
-                           bodyParams.height = (int)(gpoReqPIxels * pixelDensity);
+                           // GPO Request rows are 100 dp tall. The cast truncates. For example, 100 dp
+                           // at density 1.33 gives 133 px.
+                           bodyParams.height = (int)(100 * pixelDensity);
                            holder.layout_mainSupply.setLayoutParams(bodyParams);
                            
                            displayGPORequestFields(holder);                          

@@ -29,14 +29,14 @@ import org.json.JSONTokener;
 class validateDataAsyncTask extends AsyncTask<Void, Void, JSONArray> {
 
     String entitySet = "";
-    CountDownLatch regLatch;
+    CountDownLatch doneLatch;
     String methodType = "";
     GPORequestModel requestGPO;
 
-    public validateDataAsyncTask(String entity, CountDownLatch latchs, String meType, GPORequestModel requestModel) {
+    public validateDataAsyncTask(String entity, CountDownLatch latch, String method, GPORequestModel requestModel) {
         entitySet = entity;
-        regLatch = latchs;
-        methodType = meType;
+        doneLatch = latch;
+        methodType = method;
         requestGPO = requestModel;
     }
 
@@ -50,15 +50,15 @@ class validateDataAsyncTask extends AsyncTask<Void, Void, JSONArray> {
         // request. The latch is counted down once the call has ended, however it ended.
         try {
             if ("GET".equalsIgnoreCase(methodType)) {
-                return GET_DATA();
+                return getData();
             } else if ("POST".equalsIgnoreCase(methodType)) {
 
-                return POST_DATA();
+                return postData();
             } else
                 return null;
         } finally {
-            if (regLatch != null)
-                regLatch.countDown();
+            if (doneLatch != null)
+                doneLatch.countDown();
         }
     }
 
@@ -67,13 +67,13 @@ class validateDataAsyncTask extends AsyncTask<Void, Void, JSONArray> {
      * Uses Basic auth built from the MainActivity credentials and asks for JSON. Returns null when
      * the body is blank, the request threw, or the body has no "value" array.
      */
-    private JSONArray GET_DATA() {
+    private JSONArray getData() {
 
-        String messgerows = "";
+        String responseText = "";
         int responseCode = 0;
         JSONArray array = null;
         HttpsURLConnection connection = null;
-        String ConnString = "https://mobile.host.example/common-proxy-exp/proxy/mobile/bizlink/odata/" + entitySet;
+        String serviceUrl = "https://mobile.host.example/common-proxy-exp/proxy/mobile/bizlink/odata/" + entitySet;
         String authString = MainActivity.userName + ":" + MainActivity.passWord;
         // NO_WRAP keeps the encoded credentials on a single header line. For example "a:b" becomes
         // "Basic YTpi".
@@ -81,7 +81,7 @@ class validateDataAsyncTask extends AsyncTask<Void, Void, JSONArray> {
         String authStringEnc = "Basic " + new String(authEncBytes);
 
         try {
-            URL url = new URL(ConnString);
+            URL url = new URL(serviceUrl);
             connection = (HttpsURLConnection) url.openConnection();
             connection.setRequestProperty("Authorization", authStringEnc);
             connection.setRequestProperty("Accept", "application/json");
@@ -95,7 +95,7 @@ class validateDataAsyncTask extends AsyncTask<Void, Void, JSONArray> {
             for (int c; (c = in.read()) >= 0; )
                 sb.append((char) c);
 
-            messgerows = sb.toString();
+            responseText = sb.toString();
         } catch (Exception e) {
 
             // This inner try swallows any failure while reporting, so the error path never throws
@@ -105,17 +105,17 @@ class validateDataAsyncTask extends AsyncTask<Void, Void, JSONArray> {
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
                     SMPActivity.getInstance().sendErrorReport("Android", "Error Message: Authentication Failed.");
                 else {
-                    StringWriter crunchifyWriter1 = new StringWriter();
-                    e.printStackTrace(new PrintWriter(crunchifyWriter1));
-                    String exceptionMessage1 = crunchifyWriter1.toString();
+                    StringWriter stackTraceWriter = new StringWriter();
+                    e.printStackTrace(new PrintWriter(stackTraceWriter));
+                    String stackTrace = stackTraceWriter.toString();
 
-                    SMPActivity.getInstance().sendErrorReport("Android", "Status Code: " + connection.getResponseCode() + "Error Message: " + exceptionMessage1);
+                    SMPActivity.getInstance().sendErrorReport("Android", "Status Code: " + connection.getResponseCode() + "Error Message: " + stackTrace);
                 }
             } catch (Exception ex) {
 
             }
         } finally {
-            // Runs on both paths. By this point the body, if any, is already held in messgerows.
+            // Runs on both paths. By this point the body, if any, is already held in responseText.
             if (connection != null) {
                 connection.disconnect();
             }
@@ -124,22 +124,22 @@ class validateDataAsyncTask extends AsyncTask<Void, Void, JSONArray> {
         try {
             // Only a non-blank body is parsed. A blank body with 200 or 201, or with 0 because the
             // request threw, returns null without a further report.
-            if (messgerows != null && !"".equals(messgerows.trim())) {
-                JSONTokener tk = new JSONTokener(messgerows);
+            if (responseText != null && !"".equals(responseText.trim())) {
+                JSONTokener tk = new JSONTokener(responseText);
                 JSONObject jo = new JSONObject(tk);
                 // Throws JSONException when "value" is missing or not an array. That is reported
                 // as a parse failure and the result stays null.
                 array = jo.getJSONArray("value");
             } else if (responseCode != 200 && responseCode != 201 && responseCode != 0) {
-                SMPActivity.getInstance().sendErrorReport("Android", "Http Response Code: " + String.valueOf(responseCode) + ", No response from server.");
+                SMPActivity.getInstance().sendErrorReport("Android", "Http Response Code: " + responseCode + ", No response from server.");
             }
         } catch (JSONException e) {
 
-            StringWriter crunchifyWriter1 = new StringWriter();
-            e.printStackTrace(new PrintWriter(crunchifyWriter1));
-            String exceptionMessage1 = crunchifyWriter1.toString();
+            StringWriter stackTraceWriter = new StringWriter();
+            e.printStackTrace(new PrintWriter(stackTraceWriter));
+            String stackTrace = stackTraceWriter.toString();
 
-            SMPActivity.getInstance().sendErrorReport("Android", "JSON Parsing failed. Error Message: " + exceptionMessage1);
+            SMPActivity.getInstance().sendErrorReport("Android", "JSON Parsing failed. Error Message: " + stackTrace);
         }
 
         return array;
@@ -149,20 +149,20 @@ class validateDataAsyncTask extends AsyncTask<Void, Void, JSONArray> {
      * Posts requestGPO as a JSON object with the X-SMP-APPCID header. Returns an empty JSONArray
      * on 200 or 201 as a success marker, and null otherwise.
      */
-    private JSONArray POST_DATA() {
-        String messgerows = "";
+    private JSONArray postData() {
+        String responseText = "";
         int responseCode = 0;
         JSONArray array = null;
 
         HttpsURLConnection connection = null;
 
-        String ConnString = "https://mobile.host.example/common-proxy-exp/proxy/mobile/bizlink/odata/" + entitySet;
+        String serviceUrl = "https://mobile.host.example/common-proxy-exp/proxy/mobile/bizlink/odata/" + entitySet;
         String authString = MainActivity.userName + ":" + MainActivity.passWord;
         byte[] authEncBytes = Base64.encode(authString.getBytes(), Base64.NO_WRAP);
         String authStringEnc = "Basic " + new String(authEncBytes);
 
         try {
-            URL url = new URL(ConnString);
+            URL url = new URL(serviceUrl);
             connection = (HttpsURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Authorization", authStringEnc);
@@ -192,9 +192,9 @@ class validateDataAsyncTask extends AsyncTask<Void, Void, JSONArray> {
             wr.close();
 
             responseCode = connection.getResponseCode();
-            // Only 200 and 201 count as success. Any other status leaves messgerows empty.
+            // Only 200 and 201 count as success. Any other status leaves responseText empty.
             if (responseCode == 201 || responseCode == 200) {
-                messgerows = "Success";
+                responseText = "Success";
             }
 
         } catch (Exception e) {
@@ -202,11 +202,11 @@ class validateDataAsyncTask extends AsyncTask<Void, Void, JSONArray> {
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
                     SMPActivity.getInstance().sendErrorReport("Android", "Error Message: Authentication Failed.");
                 else {
-                    StringWriter crunchifyWriter1 = new StringWriter();
-                    e.printStackTrace(new PrintWriter(crunchifyWriter1));
-                    String exceptionMessage1 = crunchifyWriter1.toString();
+                    StringWriter stackTraceWriter = new StringWriter();
+                    e.printStackTrace(new PrintWriter(stackTraceWriter));
+                    String stackTrace = stackTraceWriter.toString();
 
-                    SMPActivity.getInstance().sendErrorReport("Android", "Status Code: " + connection.getResponseCode() + "Error Message: " + exceptionMessage1);
+                    SMPActivity.getInstance().sendErrorReport("Android", "Status Code: " + connection.getResponseCode() + "Error Message: " + stackTrace);
                 }
             } catch (Exception ex) {
 
@@ -217,20 +217,20 @@ class validateDataAsyncTask extends AsyncTask<Void, Void, JSONArray> {
             }
         }
         try {
-            // messgerows is non-empty only after success, so nothing is parsed here; the empty
+            // responseText is non-empty only after success, so nothing is parsed here; the empty
             // array just signals success. Other statuses are reported, except 0, which the catch
             // already handled.
-            if (messgerows != null && !"".equals(messgerows.trim())) {
+            if (responseText != null && !"".equals(responseText.trim())) {
                 array = new JSONArray();
             } else if (responseCode != 200 && responseCode != 201 && responseCode != 0) {
-                SMPActivity.getInstance().sendErrorReport("Android", "Http Response Code: " + String.valueOf(responseCode) + ", No response from server.");
+                SMPActivity.getInstance().sendErrorReport("Android", "Http Response Code: " + responseCode + ", No response from server.");
             }
         } catch (Exception e) {
-            StringWriter crunchifyWriter1 = new StringWriter();
-            e.printStackTrace(new PrintWriter(crunchifyWriter1));
-            String exceptionMessage1 = crunchifyWriter1.toString();
+            StringWriter stackTraceWriter = new StringWriter();
+            e.printStackTrace(new PrintWriter(stackTraceWriter));
+            String stackTrace = stackTraceWriter.toString();
 
-            SMPActivity.getInstance().sendErrorReport("Android", "JSON Parsing failed. Error Message: " + exceptionMessage1);
+            SMPActivity.getInstance().sendErrorReport("Android", "JSON Parsing failed. Error Message: " + stackTrace);
         }
 
         return array;
