@@ -90,8 +90,8 @@ public class MainPDFActivity extends AppCompatActivity {
 		actionBar.setDisplayShowCustomEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(false);
 
-		LayoutInflater inflator = getLayoutInflater();
-		View v = inflator.inflate(R.layout.main_actionbar_style, null);
+		LayoutInflater inflater = getLayoutInflater();
+		View v = inflater.inflate(R.layout.main_actionbar_style, null);
 		v.setBackgroundResource(R.color.title_bar_red);
 		actionBar.setCustomView(v);
 		// AppCompat places the custom view inside a Toolbar. Zeroing its content insets lets the

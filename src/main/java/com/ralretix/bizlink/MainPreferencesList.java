@@ -94,8 +94,8 @@ public class MainPreferencesList extends AppCompatActivity {
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
 
-        LayoutInflater inflator = getLayoutInflater();
-        View v = inflator.inflate(R.layout.main_actionbar_style, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View v = inflater.inflate(R.layout.main_actionbar_style, null);
         v.setBackgroundResource(R.color.title_bar_red);
         actionBar.setCustomView(v);
         Toolbar parent = (Toolbar)v.getParent();

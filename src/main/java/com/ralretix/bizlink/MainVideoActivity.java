@@ -43,8 +43,8 @@ public class MainVideoActivity extends AppCompatActivity {
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
-        LayoutInflater inflator = this.getLayoutInflater();
-        View v = inflator.inflate(R.layout.main_actionbar_style, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View v = inflater.inflate(R.layout.main_actionbar_style, null);
         actionBar.setCustomView(v);
         Toolbar parent = (Toolbar) v.getParent();
         parent.setContentInsetsAbsolute(0, 0);

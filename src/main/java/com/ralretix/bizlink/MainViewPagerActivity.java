@@ -61,8 +61,8 @@ public class MainViewPagerActivity extends AppCompatActivity {
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
 
-        LayoutInflater inflator = getLayoutInflater();
-        View v = inflator.inflate(R.layout.main_actionbar_style, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View v = inflater.inflate(R.layout.main_actionbar_style, null);
         actionBar.setCustomView(v);
         Toolbar parent = (Toolbar)v.getParent();
         parent.setContentInsetsAbsolute(0, 0);

@@ -136,8 +136,8 @@ public class MainWebViewActivity extends AppCompatActivity {
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
-        LayoutInflater inflator = this .getLayoutInflater();
-        View v = inflator.inflate(R.layout.main_actionbar_style, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View v = inflater.inflate(R.layout.main_actionbar_style, null);
         actionBar.setCustomView(v);
         // Once setCustomView has run, the inflated view's parent is the Toolbar. Zero insets let
         // the custom view use the full bar width.
