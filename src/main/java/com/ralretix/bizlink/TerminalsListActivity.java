@@ -366,8 +366,8 @@ public class TerminalsListActivity extends AppCompatActivity {
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
 
-        LayoutInflater inflator = this.getLayoutInflater();
-        View v = inflator.inflate(R.layout.main_actionbar_style, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View v = inflater.inflate(R.layout.main_actionbar_style, null);
         actionBar.setCustomView(v);
         Toolbar parent = (Toolbar) v.getParent();
         // The custom action bar view is inflated without a parent, and its Toolbar parent is read
